@@ -38,6 +38,12 @@ public class Constant {
 	/** 小卡高度 */
 	public static final int CardHeightSm = 113;
 	
+	/** 服务器地址设置：系统属性 ddz.server 存在时替换地址中的 scheme://host:port 部分 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("ddz.server");
+		return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+	}
+
 	/** 商城图片的路径 */
 	public static final String urlShopPic = "http://pay.shop.example:8081/0.3/images/";
 	/** 购买的物品的集合 */

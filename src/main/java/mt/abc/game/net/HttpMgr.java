@@ -7,6 +7,8 @@ import com.badlogic.gdx.Net.HttpResponse;
 import com.badlogic.gdx.Net.HttpResponseListener;
 import com.badlogic.gdx.net.HttpRequestBuilder;
 
+import mt.abc.game.config.Constant;
+
 public class HttpMgr {
 
 	private static final String urlCommon = "http://203.0.113.10:8200/";
@@ -39,7 +41,7 @@ public class HttpMgr {
 	private static HttpRequestBuilder builder = new HttpRequestBuilder();
 
 	private static HttpRequest buildRequest(String url, String httpMethod, String content) {
-		builder.newRequest().url(url).method(httpMethod).timeout(3000);
+		builder.newRequest().url(Constant.serverUrl(url)).method(httpMethod).timeout(3000);
 		if (content != null && content.trim().length() != 0) {
 			builder.content(content);
 		}

@@ -314,7 +314,7 @@ public class SocketIOMgr {
 		try {
 			// A live connection is kept, and no second callback is attached.
 			if (null == socketIo || !socketIo.isConnected()) {
-				socketIo = new SocketIO(SOCKET_SERVER_LOCAT);
+				socketIo = new SocketIO(Constant.serverUrl(SOCKET_SERVER_LOCAT));
 			} else {
 				return;
 			}

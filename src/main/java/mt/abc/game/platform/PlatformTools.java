@@ -165,7 +165,7 @@ public class PlatformTools {
 		InputStream input = null;
 		try {
 			HttpURLConnection urlConnection = null;
-			URL url = new URL(urlString);
+			URL url = new URL(Constant.serverUrl(urlString));
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoInput(true);
 			urlConnection.setDoOutput(false);
