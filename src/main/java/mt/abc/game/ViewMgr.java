@@ -123,12 +123,7 @@ public class ViewMgr {
     }
 
     public static void showToast(final String msg){
-        Gdx.app.postRunnable(new Runnable() {
-            @Override
-            public void run() {
-
-            }
-        });
+        showToastBackup(msg);
     }
 
     /**

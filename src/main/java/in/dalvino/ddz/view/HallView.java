@@ -404,7 +404,7 @@ public class HallView extends BaseView implements IActionExecutor {
         for (int i = 0; i < frames.length; i++) {
             frames[i] = (TextureRegion) ttureAtlas.findRegion("ddz_btnbsc" + (i + 1));
         }
-        Animation animation = new Animation(0.05f, frames);
+        Animation<TextureRegion> animation = new Animation(0.05f, frames);
         animation.setPlayMode(Animation.PlayMode.LOOP);
 
         btnSetting = this.createImageButton("ddz_btnsz", "ddz_btnsz");

@@ -52,7 +52,7 @@ public class MyPlayingImageView extends Group {
         addActor(image);
     }
 
-    Animation animation;
+    Animation<TextureRegion> animation;
     float stateTime;
 
     public void start() {

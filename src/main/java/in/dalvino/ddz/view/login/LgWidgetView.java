@@ -105,7 +105,7 @@ public class LgWidgetView extends CommonView implements Disposable {
 					@Override
 					public void doThing(TextField tf) {
 						 //保存密码的MD5值，登录时发送该值
-						 tfPwd.setUserObject(TextUtils.md5(tf.getUserObject().toString()).toLowerCase());
+						 tfPwd.setUserObject(TextUtils.md5(tf.getText()).toLowerCase());
 					}
 				});
 		tfPwd.setUserObject("");
