@@ -280,14 +280,14 @@ public class CardTips {
 					}
 				}
 				if (lastCardType.indexOf("2") == 2) {
-					if (getLowDuizi(1).size() > 0) {
+					if (getLowDuizi(2).size() > 1) {
 						List<CardInfo> cards = new ArrayList<CardInfo>();
 						cards.add(hasSame4Cards.get(i).get(0));
 						cards.add(hasSame4Cards.get(i).get(1));
 						cards.add(hasSame4Cards.get(i).get(2));
 						cards.add(hasSame4Cards.get(i).get(3));
-						cards.add(getLowDuizi(1).get(0).get(0));
-						cards.add(getLowDuizi(1).get(0).get(1));
+						cards.addAll(getLowDuizi(2).get(0));
+						cards.addAll(getLowDuizi(2).get(1));
 						allCanPutCards.add(cards);
 					}
 				}
@@ -548,7 +548,7 @@ public class CardTips {
 			}
 		} else if (k < 5) {
 			if (hasSame2Cards.size() > 1) {
-				for (int i = 0; i < k; i++) {
+				for (int i = 0; i < 2; i++) {
 					cards.add(hasSame2Cards.get(0).get(i));
 				}
 				for (int i = 0; i < k - 2; i++) {
@@ -558,10 +558,10 @@ public class CardTips {
 			}
 		} else {
 			if (hasSame2Cards.size() > 2) {
-				for (int i = 0; i < k; i++) {
+				for (int i = 0; i < 2; i++) {
 					cards.add(hasSame2Cards.get(0).get(i));
 				}
-				for (int i = 0; i < k - 2; i++) {
+				for (int i = 0; i < 2; i++) {
 					cards.add(hasSame2Cards.get(1).get(i));
 				}
 				cards.add(hasSame2Cards.get(2).get(0));
