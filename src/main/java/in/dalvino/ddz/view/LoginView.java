@@ -91,8 +91,6 @@ public class LoginView extends BaseView implements IActionExecutor {
 			ConfigSave.isAutoLogin = true;
 			executeLogin(msg.jaData, false);
 		} else if (msg.what == 20) {
-			ConfigSave.isRememberPwd = true;
-			ConfigSave.isAutoLogin = true;
 			executeRegister(msg.jaData);
 		}
 	}
@@ -133,6 +131,8 @@ public class LoginView extends BaseView implements IActionExecutor {
 			return;
 		}
 
+		ConfigSave.isRememberPwd = true;
+		ConfigSave.isAutoLogin = true;
 		executeUser(msg, true);
 	}
 
