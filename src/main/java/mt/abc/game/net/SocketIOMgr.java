@@ -12,6 +12,7 @@ import io.socket.SocketIOException;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class SocketIOMgr {
 	/**
 	 * 事物列表
 	 */
-	private static List<Action> actionList = new ArrayList<Action>();
+	private static List<Action> actionList = Collections.synchronizedList(new ArrayList<Action>());
 	/**
 	 * 维护和服务器的链接
 	 */
