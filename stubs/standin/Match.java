@@ -60,7 +60,7 @@ class Match {
 			o.put("startChips", chips);
 			o.put("applyInfo", applyInfo);
 			o.put("numScreeningCount", screening);
-			o.put("bgUrl", "");
+			o.put("bgUrl", url + "bg.png");
 			o.put("newTitleUrl", url + "title.png");
 			o.put("newBgUrl", url + "bg.png");
 			return o;

@@ -1086,6 +1086,7 @@ public class HallView extends BaseView implements IActionExecutor {
             case 791: {
 
                 executeAgainMatch(action.jaData);
+                break;
             }
             case 792: {
                 if (fieldView != null) {
