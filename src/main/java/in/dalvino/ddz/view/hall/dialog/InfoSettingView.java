@@ -44,6 +44,9 @@ public class InfoSettingView extends BaseView {
 	private TextField tfNickName, tfPwd, tfSurePwd;
 	private CheckBox cbxSexMan, cbxSexWoman;
 	private String strSex;
+	/** 新密码等昵称、性别的回复(numWaiting 个)都到了再发, 因为它们带的是当前密码 */
+	private String strNewPwd;
+	private int numWaiting;
 
 	public InfoSettingView(IBinder infoBinder) {
 		super(AssetsHall.infoAtlas, AssetsHall.infoAtlas.findRegion("infoBg"));
@@ -170,16 +173,22 @@ public class InfoSettingView extends BaseView {
 		}
 
 		boolean isChanged = false;
+		numWaiting = 0;
+		strNewPwd = isPwdChanged ? TextUtils.md5(strPwd).toLowerCase() : null;
 		if (!strNickName.equals(user.getNickName())) {
 			requestUpdate(UserInfoType.Nickname, strNickName);
+			numWaiting++;
 			isChanged = true;
 		}
 		if (!strSex.equals(user.getSex())) {
 			requestUpdate(UserInfoType.Sex, strSex);
+			numWaiting++;
 			isChanged = true;
 		}
 		if (isPwdChanged) {
-			requestUpdate(UserInfoType.Pwd, TextUtils.md5(strPwd).toLowerCase());
+			if (numWaiting == 0) {
+				requestUpdate(UserInfoType.Pwd, strNewPwd);
+			}
 			isChanged = true;
 		}
 		if (!isChanged) {
@@ -222,6 +231,9 @@ public class InfoSettingView extends BaseView {
 
 	private void executeUpdate(UserInfoType type, String value, boolean isSuccess) {
 		ViewMgr.hideLoading();
+		if (type != UserInfoType.Pwd && --numWaiting == 0 && strNewPwd != null) {
+			requestUpdate(UserInfoType.Pwd, strNewPwd);
+		}
 		if (!isSuccess) {
 			ViewMgr.showToast("修改失败");
 			return;
