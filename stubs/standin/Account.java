@@ -1,5 +1,7 @@
 package standin;
 
+// 游戏服务器的替身（真正的服务器无从获得）：一个账号。账号只在内存里，只在 StandInServer.GAME 线程上改。
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -10,7 +12,6 @@ import java.util.Set;
 
 import com.alibaba.fastjson.JSONObject;
 
-// 游戏服务器的替身（真正的服务器无从获得）：一个账号。账号只在内存里，只在 StandInServer.GAME 线程上改。
 public class Account {
 
 	/** 全部账号，按账号名 */
@@ -39,20 +40,20 @@ public class Account {
 		return name == null ? null : accounts.get(name);
 	}
 
-	/** 新账号：一万金币、五张参赛券；游客的名字和昵称为 null，按 id 起 */
-	static Account create(String name, String pwd, String nickName, boolean guest) {
+	/** 新账号：一万金币、五张参赛券，昵称即名字；名字为 null 的是游客，名字和昵称按 id 起 */
+	static Account create(String name, String pwd) {
 		Account a = new Account();
 		a.id = String.valueOf(nextId++);
 		a.gameId = a.id;
-		a.name = name != null ? name : "guest" + a.id;
+		a.guest = name == null;
+		a.name = a.guest ? "guest" + a.id : name;
 		a.pwd = pwd.toLowerCase();
-		a.nickName = nickName != null ? nickName : "游客" + a.id;
+		a.nickName = a.guest ? "游客" + a.id : name;
 		a.sex = "man";
 		a.avatar = "1.png";
 		a.score = 10000;
 		a.level = 1;
 		a.quan = 5;
-		a.guest = guest;
 		accounts.put(a.name, a);
 		return a;
 	}

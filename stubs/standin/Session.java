@@ -1,12 +1,13 @@
 package standin;
 
+// 游戏服务器的替身（真正的服务器无从获得）：一个 socket.io 连接，xhr-polling 的待发帧队列。
+
 import java.util.ArrayList;
 import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
-// 游戏服务器的替身（真正的服务器无从获得）：一个 socket.io 连接，xhr-polling 的待发帧队列。
 public class Session {
 
 	/** 长轮询最长等多久，之后回一个心跳 */

@@ -1,5 +1,8 @@
 package standin;
 
+// 游戏服务器的替身（真正的服务器无从获得）：一个进程一个端口，socket.io 0.9 端点（xhr-polling）和 http.md 的全部 HTTP 路径，
+// 状态只在内存里。启动：java -cp <classpath> standin.StandInServer [端口，默认 9600]
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,8 +36,6 @@ import com.sun.net.httpserver.HttpServer;
 import mt.abc.game.logic.TaskSysLogic;
 import mt.abc.game.model.TaskItem;
 
-// 游戏服务器的替身（真正的服务器无从获得）：一个进程一个端口，socket.io 0.9 端点（xhr-polling）和 http.md 的全部 HTTP 路径，
-// 状态只在内存里。启动：java -cp <classpath> standin.StandInServer [端口，默认 9600]
 public class StandInServer {
 
 	/** 每条 socket 消息都在这个线程上处理，替身的定时器也排在这里，所以游戏状态不用加锁 */
@@ -70,7 +71,7 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- socket.io 0.9
 
-	/** /socket.io/1/ 握手；/socket.io/1/xhr-polling/<sid> GET 长轮询、POST 送帧 */
+	/** /socket.io/1/ 握手；/socket.io/1/xhr-polling/<sid> GET 长轮询、POST 送一帧（SocketIO 每次只送一帧） */
 	private static void socketIo(HttpExchange ex) throws IOException {
 		String[] p = ex.getRequestURI().getPath().split("/");
 		if (p.length == 3) {
@@ -84,15 +85,13 @@ public class StandInServer {
 		if (s == null) {
 			reply(ex, 200, "0::");
 		} else if ("POST".equals(ex.getRequestMethod())) {
-			String body = body(ex);
+			String frame = body(ex);
 			reply(ex, 200, "1");
-			for (String frame : frames(body)) {
-				if (frame.startsWith("3:")) {
-					String data = frame.split(":", 4)[3];
-					GAME.execute(() -> onMessage(s, data));
-				} else if (frame.startsWith("0:")) {
-					GAME.execute(() -> close(s));
-				}
+			if (frame.startsWith("3:")) {
+				String data = frame.split(":", 4)[3];
+				GAME.execute(() -> onMessage(s, data));
+			} else if (frame.startsWith("0:")) {
+				GAME.execute(() -> close(s));
 			}
 		} else {
 			try {
@@ -101,23 +100,6 @@ public class StandInServer {
 				throw new IOException(e);
 			}
 		}
-	}
-
-	/** 多帧写成 \ufffd长度\ufffd帧 */
-	private static List<String> frames(String body) {
-		List<String> list = new ArrayList<String>();
-		if (!body.startsWith("\ufffd")) {
-			list.add(body);
-			return list;
-		}
-		int i = 0;
-		while (i < body.length()) {
-			int j = body.indexOf('\ufffd', i + 1);
-			int len = Integer.parseInt(body.substring(i + 1, j));
-			list.add(body.substring(j + 1, j + 1 + len));
-			i = j + 1 + len;
-		}
-		return list;
 	}
 
 	/** 几秒不来轮询的连接算断线 */
@@ -215,7 +197,7 @@ public class StandInServer {
 		} else if (Account.byName(name) != null) {
 			s.send(20, 2);
 		} else {
-			enter(s, Account.create(name, pwd, name, false), 20);
+			enter(s, Account.create(name, pwd), 20);
 		}
 	}
 
@@ -223,7 +205,7 @@ public class StandInServer {
 	private static void guest(Session s, String deviceId) {
 		Account a = guests.get(deviceId);
 		if (a == null || !a.guest) {
-			a = Account.create(null, UUID.randomUUID().toString().replace("-", ""), null, true);
+			a = Account.create(null, UUID.randomUUID().toString().replace("-", ""));
 			guests.put(deviceId, a);
 		}
 		if (a.session != null && a.session != s) {

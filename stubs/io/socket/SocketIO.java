@@ -1,5 +1,7 @@
 package io.socket;
 
+// 替代旧的 socket.io 0.9 Java 客户端（没有仓库再提供它）：握手后用 JDK 的 HttpURLConnection 做 xhr-polling。
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,7 +14,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-// 替代旧的 socket.io 0.9 Java 客户端（没有仓库再提供它）：握手后用 JDK 的 HttpURLConnection 做 xhr-polling。
 public class SocketIO {
 
 	private final String url;

@@ -83,8 +83,8 @@ public class LoginView extends BaseView implements IActionExecutor {
 	@Override
 	public void execute(Action msg) throws Exception {
 		if (msg.what == 0) {
-			// 0 is an account login. Both 25 and 20 also switch on remember-password and auto
-			// login.
+			// 0 is an account login. 25 also switches on remember-password and auto login; 20
+			// does so only for a successful registration (executeRegister).
 			executeLogin(msg.jaData, true);
 		} else if (msg.what == 25) {
 			ConfigSave.isRememberPwd = true;

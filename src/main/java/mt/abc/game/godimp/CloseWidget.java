@@ -16,8 +16,6 @@ public class CloseWidget extends ImageButton {
 	public CloseWidget(final BaseView view) {
 		super(new TextureRegionDrawable(AssetsCommon.atlas.findRegion("btnClose1")),
 				new TextureRegionDrawable(AssetsCommon.atlas.findRegion("btnClose2")));
-		setTransform(true);
-		setOrigin(getWidth() * 0.5f, getHeight() * 0.5f);
 
 		// 背景图右上角(内侧); 个别界面再用 setPosition 调整
 		Image imgBg = view.getBackground();

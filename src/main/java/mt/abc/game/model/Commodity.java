@@ -11,9 +11,6 @@ public class Commodity implements Comparable<Commodity> {
 	private String detail;
 	private int sort;
 
-	public Commodity() {
-	}
-
 	public String get_id() {
 		return _id;
 	}

@@ -5,7 +5,6 @@ package mt.abc.game.model;
  */
 public class TaskItem {
 	private int id;
-	private String category;
 	private String title;
 	private String detail;
 	private int money;
@@ -13,7 +12,6 @@ public class TaskItem {
 
 	public TaskItem(int id, String category, String title, String detail, int money, int step) {
 		this.id = id;
-		this.category = category;
 		this.title = title;
 		this.detail = detail;
 		this.money = money;

@@ -43,7 +43,6 @@ public class InfoSettingView extends BaseView {
 	private ImageButton btnAvatar, btnSave;
 	private TextField tfNickName, tfPwd, tfSurePwd;
 	private CheckBox cbxSexMan, cbxSexWoman;
-	private String strSex;
 	/** 新密码等昵称、性别的回复(numWaiting 个)都到了再发, 因为它们带的是当前密码 */
 	private String strNewPwd;
 	private int numWaiting;
@@ -123,7 +122,6 @@ public class InfoSettingView extends BaseView {
 		cbxSexMan.setChecked(false);
 		cbxSexWoman.setChecked(false);
 		cbx.setChecked(true);
-		strSex = (cbx == cbxSexMan) ? "man" : "woman";
 	}
 
 	private SoundEffectClickListener listener = new SoundEffectClickListener() {
@@ -172,26 +170,23 @@ public class InfoSettingView extends BaseView {
 			}
 		}
 
-		boolean isChanged = false;
+		String strSex = cbxSexWoman.isChecked() ? "woman" : "man";
 		numWaiting = 0;
 		strNewPwd = isPwdChanged ? TextUtils.md5(strPwd).toLowerCase() : null;
 		if (!strNickName.equals(user.getNickName())) {
 			requestUpdate(UserInfoType.Nickname, strNickName);
 			numWaiting++;
-			isChanged = true;
 		}
 		if (!strSex.equals(user.getSex())) {
 			requestUpdate(UserInfoType.Sex, strSex);
 			numWaiting++;
-			isChanged = true;
+		}
+		if (numWaiting > 0) {
+			return; // 新密码由 executeUpdate 在这些回复之后发
 		}
 		if (isPwdChanged) {
-			if (numWaiting == 0) {
-				requestUpdate(UserInfoType.Pwd, strNewPwd);
-			}
-			isChanged = true;
-		}
-		if (!isChanged) {
+			requestUpdate(UserInfoType.Pwd, strNewPwd);
+		} else {
 			ViewMgr.showToast("信息没有修改");
 		}
 	}

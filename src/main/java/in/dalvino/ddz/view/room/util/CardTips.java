@@ -265,8 +265,8 @@ public class CardTips {
 		//拿相同点数的四个牌
 		for (int i = 0; i < hasSame4Cards.size(); i++) {
 			if (hasSame4Cards.get(i).get(0).getPoint() > lastBigPont) {
-				// Index 2 is the first kicker digit, as in "4-1-1" (two singles) or "4-2-2" (one
-				// pair).
+				// Index 2 is the first kicker digit, as in "4-1-1" (two singles) or "4-2-2" (two
+				// pairs).
 				if (lastCardType.indexOf("1") == 2) {
 					if (getLowDanpai(2).size() > 1) {
 						List<CardInfo> cards = new ArrayList<CardInfo>();
