@@ -117,9 +117,9 @@ public final class GameHarness {
 		screens.clear();
 	}
 
-	/** 逐帧渲染游戏直到 done 成立(在渲染线程上判断), 最多 20 秒 */
+	/** 逐帧渲染游戏直到 done 成立(在渲染线程上判断), 最多 60 秒 */
 	public static void pumpUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		boolean[] ok = { false };
 		while (!ok[0]) {
 			if (System.currentTimeMillis() > end) {

@@ -5,7 +5,6 @@ import static mt.abc.game.GameHarness.click;
 import static mt.abc.game.GameHarness.get;
 import static mt.abc.game.GameHarness.pumpUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import in.dalvino.ddz.view.room.ChatView;
 import in.dalvino.ddz.view.room.player.PlayerRole;
 import in.dalvino.ddz.view.room.util.CardInfo;
 import in.dalvino.ddz.view.room.util.RuleUtils;
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -61,6 +62,23 @@ class RoomViewTest {
 	}
 
 	@Test
+	void fieldChoiceOffersTheShopWhenCoinsAreShortElseJoinsThatBase() throws Exception {
+		coins(100);
+		openFields();
+		click(actor("ddz_dsc"));
+		pumpUntil("no-money dialog", () -> actor("ddz_btnqd1") != null);
+		click(actor("ddz_btnqd1"));
+		pumpUntil("shop", () -> actor("ddz_biaoti") != null);
+		click(GameHarness.find(CloseWidget.class, c -> c.isDescendantOf(((BaseView) field(GameHarness.view(), "shopView")).getView())));
+		pumpUntil("shop closed", () -> actor("ddz_biaoti") == null);
+
+		coins(250000);
+		click(actor("ddz_dsc"));
+		pumpUntil("大师场", () -> GameHarness.view() instanceof RoomView && GameHarness.label("底分:1000") != null);
+		assertEquals(3, Constant.RoomType);
+	}
+
+	@Test
 	void tableFillsWithTwoBotsAndTheHandIsDealt() {
 		join();
 		pumpUntil("deal", () -> hand(me()).size() == 17 && others().stream().allMatch(p -> "17".equals(count(p))));
@@ -78,6 +96,114 @@ class RoomViewTest {
 			List<String> names = names(hand(me()));
 			assertTrue(names.containsAll(bottom()));
 		}
+	}
+
+	@Test
+	void doublingIsSentAndTooFewCoinsSendNoDouble() throws Exception {
+		coins(1000);
+		join();
+		loop("no double", () -> {
+			assertEquals(null, actor("ddz_btn_jb1"));
+			return click(actor("ddz_btn_bj"), actor("ddz_btn_bq")) && false || (boolean) field(room(), "hasBoss") && option(me()).equals("ddz_bjb");
+		});
+
+		login();
+		join();
+		loop("double", () -> click(actor("ddz_btn_bj"), actor("ddz_btn_bq"), actor("ddz_btn_jb1")) && false || option(me()).equals("ddz_jb"));
+	}
+
+	@Test
+	void playsArePassedHintedAndRefused() {
+		join();
+		toPlay();
+		// 首出: 两张不成牌型的牌出不去, 最小的一张出得去
+		pumpUntil("lead", () -> myTurn() && ((JSONArray) field(room(), "lastPutCardTypeExcludeMy")).isEmpty() || mustBeat());
+		if (!mustBeat()) {
+			List<CardInfo> h = hand(me());
+			tapCard(h.size() - 1);
+			tapCard(0);
+			assertEquals(Touchable.disabled, get(() -> actor("ddz_btn_cp").getTouchable()));
+			int n = h.size();
+			tapCard(0);
+			click(actor("ddz_btn_cp"));
+			pumpUntil("own play", () -> hand(me()).size() == n - 1 && mapCur(me()).size() == 1);
+		}
+		pumpUntil("must beat", this::mustBeat);
+		int n = hand(me()).size();
+		click(actor("ddz_btn_ts"));
+		List<String> hinted = names(get(() -> room().obtainSelectCardInfos()));
+		if (hinted.isEmpty()) {
+			click(actor("ddz_btn_bc"));
+			pumpUntil("pass", () -> option(me()).equals("ddz_bc"));
+		} else {
+			assertEquals(2, RuleUtils.calcCanPutCard((JSONArray) field(room(), "lastPutCardTypeExcludeMy"), new ArrayList<>(hinted)).size());
+			click(actor("ddz_btn_cp"));
+			pumpUntil("hinted play", () -> hand(me()).size() == n - hinted.size());
+		}
+		assertTrue(others().stream().anyMatch(p -> !"17".equals(count(p)) && !"20".equals(count(p))));
+	}
+
+	@Test
+	void mandatePlaysForThePlayerUntilTurnedOff() {
+		join();
+		toPlay();
+		click(actor("ddz_caidan1"));
+		pumpUntil("menu", () -> actor("ddz_tg1") != null);
+		click(actor("ddz_tg1"));
+		Actor overlay = (Actor) field(room(), "tuoGuanWidget");
+		pumpUntil("mandate on", overlay::isVisible);
+		int n = hand(me()).size();
+		pumpUntil("played for", () -> hand(me()).size() < n || option(me()).equals("ddz_bc"));
+		click(overlay);
+		pumpUntil("mandate off", () -> !overlay.isVisible());
+	}
+
+	@Test
+	void chatShowsAFaceOrAPhraseInTheOwnBubble() {
+		join();
+		toPlay();
+		click(actor("ddz_lticon1"));
+		click(actor("icon3"));
+		Actor face = (Actor) field(me(), "imgChatFace");
+		Label text = (Label) field(me(), "labChatFont");
+		pumpUntil("face", () -> face.isVisible() && ((Actor) field(me(), "grpChatContent")).isVisible());
+
+		click(actor("ddz_lticon1"));
+		click(actor("ddz_lt3"));
+		click(GameHarness.label(ChatView.strLangues[0]));
+		pumpUntil("phrase", () -> !face.isVisible() && text.isVisible() && text.getText().toString().equals(ChatView.strLangues[0]));
+	}
+
+	@Test
+	void gameOverShowsTheResultThenAgainOrBackToTheHall() throws Exception {
+		join();
+		long coins = myCoins(playUntilOver());
+		pumpUntil("result panel", () -> actor("ddz_zlyj1") != null);
+		assertNotEquals(10000, coins);
+		assertEquals(coins, account().score);
+		click(actor("ddz_zlyj1"));
+		pumpUntil("new hand", () -> hand(me()).size() == 17 && players().size() == 3);
+
+		long after = myCoins(playUntilOver());
+		pumpUntil("result panel", () -> actor("ddz_btnfhdt1") != null);
+		click(actor("ddz_btnfhdt1"));
+		pumpUntil("hall", () -> GameHarness.view() instanceof HallView);
+		assertEquals(after, Constant.beanUser.getScore());
+	}
+
+	@Test
+	void leavingMidHandAndLoggingInAgainReturnsToTheTable() {
+		join();
+		toPlay();
+		List<String> cards = names(hand(me()));
+		String seat = Constant.beanUser.getId();
+		GameHarness.connectTo(GameHarness.server);
+		GameHarness.toLogin();
+		GameHarness.login(name, "secret1");
+		pumpUntil("same table", () -> GameHarness.view() instanceof RoomView && players().size() == 3
+				&& (boolean) field(room(), "hasBoss") && !hand(me()).isEmpty());
+		assertEquals(seat, Constant.beanUser.getId());
+		assertTrue(cards.containsAll(names(hand(me()))));
 	}
 
 	// ---------------------------------------------------------------- 帮手
@@ -133,6 +259,16 @@ class RoomViewTest {
 		return over[0];
 	}
 
+	/** 14 里自己的金币 */
+	private static long myCoins(JSONArray over) {
+		for (Object o : over.getJSONArray(1)) {
+			if (((JSONArray) o).getString(0).equals(Constant.beanUser.getId())) {
+				return ((JSONArray) o).getLongValue(2);
+			}
+		}
+		throw new AssertionError(over);
+	}
+
 	private boolean myTurn() {
 		return actor("ddz_btn_cp") != null;
 	}
@@ -179,13 +315,13 @@ class RoomViewTest {
 	}
 
 	private void coins(long score) throws Exception {
-		StandInServer.GAME.submit((Callable<Object>) () -> account().score = score).get();
+		StandInServer.GAME.submit((Callable<Object>) () -> Account.byName(name).score = score).get(10, TimeUnit.SECONDS);
 		SocketIOMgr.emitCmd(19);
 		pumpUntil("coins", () -> Constant.beanUser.getScore() == score);
 	}
 
 	private Account account() throws Exception {
-		return StandInServer.GAME.submit(() -> Account.byName(name)).get();
+		return StandInServer.GAME.submit(() -> Account.byName(name)).get(10, TimeUnit.SECONDS);
 	}
 
 	private static RoomView room() {
