@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -227,19 +226,7 @@ class MatchJobsTest {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T> T get(Object o, String name) {
-		for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass()) {
-			try {
-				Field f = k.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				continue;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
+		return GameHarness.field(o, name);
 	}
 }

@@ -315,15 +315,22 @@ public final class GameHarness {
 	}
 
 	/** 私有字段的值; owner 是 Class 时取静态字段 */
-	private static Object field(Object owner, String name) {
-		try {
-			Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner instanceof Class ? null : owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
+	/** 反射读字段, 也找父类里的; owner 为 Class 时读静态字段 */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		boolean isStatic = owner instanceof Class;
+		for (Class<?> type = isStatic ? (Class<?>) owner : owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(isStatic ? null : owner);
+			} catch (NoSuchFieldException e) {
+				// 父类里找
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
 		}
+		throw new AssertionError("no field " + name);
 	}
 
 	private static int freePort() throws IOException {

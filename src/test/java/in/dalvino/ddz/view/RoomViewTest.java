@@ -23,7 +23,6 @@ import in.dalvino.ddz.view.room.player.PlayerRole;
 import in.dalvino.ddz.view.room.util.CardInfo;
 import in.dalvino.ddz.view.room.util.RuleUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -398,12 +397,6 @@ class RoomViewTest {
 	}
 
 	private static Object field(Object owner, String name) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return GameHarness.field(owner, name);
 	}
 }

@@ -318,20 +318,8 @@ class HallDialogsJobsTest {
 	}
 
 	/** 私有字段(也在父类里找) */
-	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// 父类里找
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
+		return GameHarness.field(owner, name);
 	}
 
 	/** 转给真的 Gdx.net, 一边记下 answered、pendingModify、pwdSentEarly */
