@@ -8,18 +8,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
@@ -39,6 +41,7 @@ import mt.abc.game.model.room.DaoMatchRoom;
 
 /** issue 6 比赛场 (protocol.md §8.5)：游客从游戏自己的启动登录，连着替身服务器；各测试按顺序接着上一个的画面 */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@ExtendWith(GameHarness.class)
 class MatchJobsTest {
 
 	@BeforeAll
@@ -53,9 +56,10 @@ class MatchJobsTest {
 		pumpUntil("hall", () -> actor("ddz_dljlbt") == null);
 	}
 
-	@AfterAll
-	static void release() {
-		GameHarness.release();
+	/** 各步接着上一步的画面: 上一步失败了就不再往下走 */
+	@BeforeEach
+	void earlierStepsPassed() {
+		assumeFalse(GameHarness.broken, "an earlier step failed");
 	}
 
 	@Test
@@ -213,7 +217,7 @@ class MatchJobsTest {
 		return l;
 	}
 
-	/** 直接交给按钮的点击监听：结果界面的彩花会挡住按中心点的点击，叫地主面板会被跑快了的时钟提前收起 */
+	/** 直接交给按钮的点击监听：结果界面的彩花会挡住按中心点的点击 */
 	static void press(Actor a) {
 		HeadlessGdx.run(() -> {
 			InputEvent e = new InputEvent();

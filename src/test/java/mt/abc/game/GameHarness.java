@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import in.dalvino.ddz.MtGdxGame;
-import in.dalvino.ddz.MtGdxScreen;
 import in.dalvino.ddz.view.HallView;
 import in.dalvino.ddz.view.LoadingView;
 import in.dalvino.ddz.view.LoginView;
@@ -25,10 +24,17 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 import mt.abc.game.config.ConfigSaveTest;
 import mt.abc.game.config.Constant;
@@ -44,24 +50,47 @@ import standin.StandInServer;
 
 /**
  * 任务测试用: 本 JVM 里的替身服务器(空闲端口, ddz.server 指向它)加上游戏自己的 MtGdxGame, 跑在 HeadlessGdx 上.
- * 游戏只在 pumpUntil 里逐帧渲染(不是 HeadlessApplication 的 listener), 所以不打扰别的测试.
- * 同一时间一个游戏: 各测试先 toLogin() 回到登录界面, 测试类结束时 release(); 点击和打字像用户一样经过舞台.
+ * 游戏像桌面版一样在渲染线程上每秒渲染 60 帧, 帧间隔是真实时间, 所以游戏的计时和替身的时钟一致; 测试线程等条件成立.
+ * 同一时间一个游戏: 测试类用 @ExtendWith(GameHarness.class), 各测试先 toLogin() 回到登录界面, 测试类结束时 release();
+ * 有测试失败过, 下一个测试换一个新启动的游戏. 点击和打字像用户一样经过舞台.
  */
-public final class GameHarness {
+public final class GameHarness implements AfterEachCallback, AfterAllCallback {
 
 	/** 启动以来依次显示过的界面: "LoadingView" 或当前界面的类名 */
-	public static final List<String> screens = new ArrayList<>();
+	public static final List<String> screens = Collections.synchronizedList(new ArrayList<>());
 	/** 本 JVM 的替身服务器地址 */
 	public static String server;
 	private static MtGdxGame game;
 	private static Thread renderThread;
 	private static int users;
+	/** 本测试类里有测试失败过: 游戏可能停在半路(加载到一半、渲染出错、锁着命令队列) */
+	public static boolean broken;
 
-	private GameHarness() {
+	/** 测试失败或渲染线程出过错时, 下一个测试换一个新启动的游戏 */
+	@Override
+	public void afterEach(ExtensionContext context) {
+		broken |= context.getExecutionException().isPresent();
+		try {
+			HeadlessGdx.check();
+		} catch (AssertionError e) {
+			broken = true;
+			throw e;
+		}
 	}
 
-	/** 没有游戏时: 启动替身(每个 JVM 一次)和游戏(像 DeskGamelauncher 一样装上桌面平台服务, 保存的配置先清空), 等到登录界面; 有游戏时: 连接断了就重连 */
+	@Override
+	public void afterAll(ExtensionContext context) {
+		release();
+	}
+
+	/**
+	 * 没有游戏(或上一个测试失败了)时: 启动替身(每个 JVM 一次)和游戏(像 DeskGamelauncher 一样装上桌面平台服务, 保存的配置先清空),
+	 * 等到登录界面; 有游戏时: 连接断了就重连
+	 */
 	public static synchronized void start() {
+		if (broken) {
+			release();
+		}
 		if (game != null) {
 			if (!socket().isConnected()) {
 				connectTo(server);
@@ -85,55 +114,60 @@ public final class GameHarness {
 		Constant.userAnalytics = new DesktopUserAnalytics();
 		Constant.ktPlayService = new DesktopKTplayService();
 		Constant.gotyeService = new DesktopGotyeService();
-		game = new MtGdxGame();
+		MtGdxGame g = game = new MtGdxGame();
 		HeadlessGdx.run(() -> {
 			renderThread = Thread.currentThread();
-			game.create();
-			game.resize(1280, 720);
+			g.create();
+			g.resize(1280, 720);
 			note();
 		});
+		HeadlessGdx.frame = () -> {
+			g.render();
+			note();
+		};
 		pumpUntil("login screen", () -> view() instanceof LoginView);
 	}
 
 	/**
-	 * 测试类结束时调用: 本 JVM 回到没有游戏在跑的样子, 好让别的测试 mock SocketIO 或自己启动游戏:
-	 * 注销这个游戏的界面(共用的 ASSET_MANAGER 不 dispose), 断开连接, 下一个界面加载时重新连接; 之后 start() 启动新的游戏
+	 * 测试类结束时(或失败后)调用: 本 JVM 回到没有游戏在跑的样子, 好让别的测试 mock SocketIO 或自己启动游戏:
+	 * 停止渲染, 注销这个游戏的界面(共用的 ASSET_MANAGER 不 dispose), 断开连接, 解锁并清空命令队列和执行者,
+	 * 下一个界面加载时重新连接; 之后 start() 启动新的游戏
 	 */
 	public static synchronized void release() {
+		broken = false;
 		if (game == null) {
 			return;
 		}
-		HeadlessGdx.run(() -> {
-			MtGdxScreen screen = (MtGdxScreen) game.getScreen();
-			SocketIOMgr.unregisterS(screen, 787, 788, 789, 27, 5);
-			if (view() != null) {
-				((BaseView) view()).dispose();
-			}
-			ViewMgr.stage.clear();
-		});
+		HeadlessGdx.frame = null;
+		try {
+			HeadlessGdx.run(() -> {
+				if (view() != null) {
+					((BaseView) view()).dispose();
+				}
+			});
+		} catch (Throwable t) {
+			// 失败的测试已经报告过, 这里只清场
+			t.printStackTrace();
+		}
 		SocketIOMgr.disConnect();
+		HeadlessGdx.run(() -> {
+			ViewMgr.stage.clear();
+			SocketIOMgr.unlock();
+			GameHarness.<List<?>> field(SocketIOMgr.class, "actionList").clear();
+			GameHarness.<Map<?, ?>> field(SocketIOMgr.class, "actionExecuterMap").clear();
+		});
 		LoadingView.isFirstLaunch = true;
 		game = null;
 		screens.clear();
 	}
 
-	/** 逐帧渲染游戏直到 done 成立(在渲染线程上判断), 最多 60 秒 */
+	/** 等到 done 成立: 每帧在渲染线程上判断一次; 渲染线程出错就失败, 卡死的运行在 HeadlessGdx.HUNG_MS 后结束 */
 	public static void pumpUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		boolean[] ok = { false };
-		while (!ok[0]) {
+		long end = System.currentTimeMillis() + HeadlessGdx.HUNG_MS;
+		while (!get(done::getAsBoolean)) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what + "; screens " + screens);
+				throw new AssertionError("still waiting for " + what + "; screens " + screens);
 			}
-			// 一次最多渲染 30 毫秒, 之间让出渲染线程给别处 postRunnable 的任务
-			HeadlessGdx.run(() -> {
-				long slice = System.currentTimeMillis() + 30;
-				while (!ok[0] && System.currentTimeMillis() < slice) {
-					game.render();
-					note();
-					ok[0] = done.getAsBoolean();
-				}
-			});
 		}
 	}
 
@@ -187,15 +221,14 @@ public final class GameHarness {
 		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), "standin.StandInServer", String.valueOf(port))
 				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			try (Socket s = new Socket("127.0.0.1", port)) {
 				break;
 			} catch (IOException e) {
-				if (System.currentTimeMillis() > end) {
-					process.destroyForcibly();
+				if (!process.isAlive()) {
 					throw e;
 				}
+				LockSupport.parkNanos(100_000_000);
 			}
 		}
 		connectTo("http://127.0.0.1:" + port);
@@ -205,8 +238,10 @@ public final class GameHarness {
 	/** 用游戏自己的断开、连接把 socket 改连到 url, 等到连上 */
 	public static void connectTo(String url) {
 		System.setProperty("ddz.server", url);
-		SocketIOMgr.disConnect();
-		SocketIOMgr.connectSever();
+		HeadlessGdx.run(() -> {
+			SocketIOMgr.disConnect();
+			SocketIOMgr.connectSever();
+		});
 		pumpUntil("connection to " + url, () -> socket().isConnected());
 	}
 
@@ -314,7 +349,6 @@ public final class GameHarness {
 		return (SocketIO) field(SocketIOMgr.class, "socketIo");
 	}
 
-	/** 私有字段的值; owner 是 Class 时取静态字段 */
 	/** 反射读字段, 也找父类里的; owner 为 Class 时读静态字段 */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) {

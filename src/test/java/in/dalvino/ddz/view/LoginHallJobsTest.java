@@ -20,8 +20,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import mt.abc.game.GameHarness;
 import mt.abc.game.HeadlessGdx;
@@ -32,14 +32,10 @@ import mt.abc.game.model.User;
 import mt.abc.game.utils.TextUtils;
 
 /** issue 4 的任务: 从游戏自己的启动开始, 连着替身服务器 */
+@ExtendWith(GameHarness.class)
 class LoginHallJobsTest {
 
 	static final String PWD = "abc123";
-
-	@AfterAll
-	static void release() {
-		GameHarness.release();
-	}
 
 	@Test
 	void startShowsTheLoadingScreenThenTheLoginScreen() {

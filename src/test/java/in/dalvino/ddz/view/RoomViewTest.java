@@ -27,11 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import mt.abc.game.GameHarness;
 import mt.abc.game.HeadlessGdx;
@@ -44,6 +43,7 @@ import standin.Account;
 import standin.StandInServer;
 
 /** 牌桌的各项工作, 从登录开始, 经过 RoomView 和游戏自己的类, 对着本进程里的替身服务器 */
+@ExtendWith(GameHarness.class)
 class RoomViewTest {
 
 	private String name;
@@ -53,11 +53,6 @@ class RoomViewTest {
 		GameHarness.toLogin();
 		name = GameHarness.newName();
 		GameHarness.register(name, "secret1");
-	}
-
-	@AfterAll
-	static void release() {
-		GameHarness.release();
 	}
 
 	@Test
@@ -276,11 +271,11 @@ class RoomViewTest {
 		return myTurn() && !((JSONArray) field(room(), "lastPutCardTypeExcludeMy")).isEmpty();
 	}
 
-	/** 在测试线程上反复: step 可以点击, 成立就停; 之间渲染几帧; 最多 2 分钟 */
+	/** 在测试线程上反复: step 可以点击, 成立就停; 之间等几帧; 卡死的运行在 HeadlessGdx.HUNG_MS 后结束 */
 	private static void loop(String what, java.util.function.BooleanSupplier step) {
-		long end = System.currentTimeMillis() + 120000;
+		long end = System.currentTimeMillis() + HeadlessGdx.HUNG_MS;
 		while (!step.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out: " + what);
+			assertTrue(System.currentTimeMillis() < end, "still waiting: " + what);
 			long frames = System.currentTimeMillis() + 100;
 			pumpUntil(what, () -> System.currentTimeMillis() > frames);
 		}
@@ -314,13 +309,13 @@ class RoomViewTest {
 	}
 
 	private void coins(long score) throws Exception {
-		StandInServer.GAME.submit((Callable<Object>) () -> Account.byName(name).score = score).get(10, TimeUnit.SECONDS);
+		StandInServer.GAME.submit((Callable<Object>) () -> Account.byName(name).score = score).get();
 		SocketIOMgr.emitCmd(19);
 		pumpUntil("coins", () -> Constant.beanUser.getScore() == score);
 	}
 
 	private Account account() throws Exception {
-		return StandInServer.GAME.submit(() -> Account.byName(name)).get(10, TimeUnit.SECONDS);
+		return StandInServer.GAME.submit(() -> Account.byName(name)).get();
 	}
 
 	private static RoomView room() {

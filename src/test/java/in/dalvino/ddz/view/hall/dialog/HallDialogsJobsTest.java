@@ -39,10 +39,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.mockito.AdditionalAnswers;
 
 import mt.abc.game.GameHarness;
@@ -60,6 +60,7 @@ import mt.abc.game.utils.TextUtils;
 import standin.Account;
 
 /** issue 7: 大厅的对话框和服务, 从游戏自己的启动开始, 新注册的账号对着替身服务器 */
+@ExtendWith(GameHarness.class)
 class HallDialogsJobsTest {
 
 	static final String PWD = "abc123";
@@ -90,11 +91,6 @@ class HallDialogsJobsTest {
 		Gdx.net = realNet;
 		Constant.platformCommon = new DesktopPlatformCommon();
 		Constant.platformPayLogin = new DesktopPlatformPayLogin();
-	}
-
-	@AfterAll
-	static void release() {
-		GameHarness.release();
 	}
 
 	@Test
