@@ -185,6 +185,8 @@ class Table {
 			x.hand = sort(new ArrayList<>(deck.subList(x.seat * 17, x.seat * 17 + 17)));
 			x.shown = null;
 			x.plays = 0;
+			// 客户端每局开始时收起托管，这里也一样
+			x.mandate = false;
 			x.send(3, x.hand);
 		}
 		bottom = new ArrayList<>(deck.subList(51, 54));

@@ -5,6 +5,7 @@ import static mt.abc.game.GameHarness.click;
 import static mt.abc.game.GameHarness.pumpUntil;
 import static mt.abc.game.GameHarness.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -116,9 +117,28 @@ class MatchJobsTest {
 				pumpUntil("next turn", () -> !(Boolean) get(room, "isTurnMy") || (Boolean) get(room, "hasBoss"));
 			}
 		}
+		// 托管只到本局结束：下一局替身不再替玩家出手
+		String id = Constant.beanUser.getId();
+		click(actor("ddz_caidan1"));
+		pumpUntil("menu", () -> actor("ddz_tg1") != null);
+		click(actor("ddz_tg1"));
+		pumpUntil("mandate on", () -> server(() -> Rooms.at.get(id).player(id).mandate));
+		server(() -> {
+			Table t = Rooms.at.get(id);
+			Match.in.get(id).pending = 1;
+			t.over(t.player(id));
+			Match.in.get(id).pending = 100;
+			return null;
+		});
+		pumpUntil("result", () -> get(room, "jieSuanWidget") != null);
+		pumpUntil("next hand", () -> get(room, "jieSuanWidget") == null && cards.containsKey(id));
+		assertFalse(server(() -> Rooms.at.get(id).player(id).auto()));
 		click(actor("btnRankin1"));
 		Group rows = get(get(room, "matchRankingView"), "tabContent");
 		pumpUntil("ranking list", () -> rows.getChildren().size == 6 * 3);
+		// 场次标签画得出每个字
+		assertEquals(List.of(), GameHarness.get(() -> missingGlyphs(((BaseView) get(room, "matchRankingView")).getView())));
+		assertEquals(List.of(), GameHarness.get(() -> missingGlyphs(get(room, "labMatchCount"))));
 	}
 
 	@Test
@@ -200,18 +220,18 @@ class MatchJobsTest {
 	}
 
 	/** 标签的字体只生成了给定的字：列出画不出来的字 */
-	static List<String> missingGlyphs(Group g) {
+	static List<String> missingGlyphs(Actor a) {
 		List<String> l = new ArrayList<>();
-		for (Actor a : g.getChildren()) {
-			if (a instanceof Label && a.isVisible()) {
-				Label b = (Label) a;
-				for (char c : b.getText().toString().replaceAll("\\s", "").toCharArray()) {
-					if (b.getStyle().font.getData().getGlyph(c) == null) {
-						l.add(b.getText() + ":" + c);
-					}
+		if (a instanceof Label && a.isVisible()) {
+			Label b = (Label) a;
+			for (char c : b.getText().toString().replaceAll("\\s", "").toCharArray()) {
+				if (b.getStyle().font.getData().getGlyph(c) == null) {
+					l.add(b.getText() + ":" + c);
 				}
-			} else if (a instanceof Group) {
-				l.addAll(missingGlyphs((Group) a));
+			}
+		} else if (a instanceof Group) {
+			for (Actor child : ((Group) a).getChildren()) {
+				l.addAll(missingGlyphs(child));
 			}
 		}
 		return l;

@@ -176,7 +176,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         parameter.borderWidth = 2;
         // The font holds only these characters plus the room name. Any new label text needs its
         // characters added here, or those characters have no glyphs.
-        parameter.characters = TextUtils.getCleanString(new StringBuilder("底分：:倍数 0123456789  第xxx场  淘汰分 / 当前排第 1 名名: 比赛已进行:--淘汰赛9进66进3总决赛 等待续局中... 还剩 %s 桌正在比赛中")
+        parameter.characters = TextUtils.getCleanString(new StringBuilder("底分：:倍数 0123456789  第xxx场次  淘汰分 / 当前排第 1 名名: 比赛已进行:--淘汰赛9进66进3总决赛 等待续局中... 还剩 %s 桌正在比赛中")
                 .append(fieldControl.getRoomName()).toString());
         btmFontRoomInfo = TextUtils.getFreeTypeBitmapFont(parameter);
         PokerUtils.resetValue();

@@ -41,7 +41,7 @@ public class MatchRankingView extends BaseView {
 
 		String nickName = Constant.beanUser.getNickName();
 
-		BitmapFont bitmapFont = TextUtils.getFreeTypeBitmapFont(25, nickName + "0123456789. ,.场 第" + fieldControl.getRoomName());
+		BitmapFont bitmapFont = TextUtils.getFreeTypeBitmapFont(25, nickName + "0123456789. ,.场次 第" + fieldControl.getRoomName());
 		listDisableables.add(bitmapFont);
 		Label.LabelStyle uiLabelStyle = uiLabelStyle(bitmapFont, Color.BLACK);
 
