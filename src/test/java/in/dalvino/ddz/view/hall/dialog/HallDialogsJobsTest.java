@@ -34,10 +34,14 @@ import com.cybetec.ingenuity.ddz.widget.hall.JljbAnimWidget;
 import in.dalvino.ddz.view.HallView;
 import in.dalvino.ddz.view.RoomView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -273,6 +277,18 @@ class HallDialogsJobsTest {
 		assertFalse(pwdSentEarly, "modifyPwd was sent before the other changes were answered");
 		click(actor("btnClose1"));
 		pumpUntil("new nickname in the hall", () -> label("hero42") != null);
+	}
+
+	@Test
+	void chosenPictureBecomesTheHallAvatar() throws Exception {
+		closeLoginAward();
+		File png = File.createTempFile("avatar", ".png");
+		png.deleteOnExit();
+		ImageIO.write(new BufferedImage(48, 36, BufferedImage.TYPE_INT_RGB), "png", png);
+		((DesktopPlatformCommon) Constant.platformCommon).useImage(png);
+		Image header = field(hall, "imgHeader");
+		pumpUntil("chosen avatar", () -> Constant.textureAvatar != null && Constant.textureAvatar.getWidth() == 48
+				&& ((TextureRegionDrawable) header.getDrawable()).getRegion().getTexture() == Constant.textureAvatar);
 	}
 
 	// ---------------------------------------------------------------- 工具
