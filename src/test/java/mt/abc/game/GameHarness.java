@@ -61,7 +61,6 @@ public final class GameHarness implements AfterEachCallback, AfterAllCallback {
 	/** 本 JVM 的替身服务器地址 */
 	public static String server;
 	private static MtGdxGame game;
-	private static Thread renderThread;
 	private static int users;
 	/** 本测试类里有测试失败过: 游戏可能停在半路(加载到一半、渲染出错、锁着命令队列) */
 	public static boolean broken;
@@ -116,7 +115,6 @@ public final class GameHarness implements AfterEachCallback, AfterAllCallback {
 		Constant.gotyeService = new DesktopGotyeService();
 		MtGdxGame g = game = new MtGdxGame();
 		HeadlessGdx.run(() -> {
-			renderThread = Thread.currentThread();
 			g.create();
 			g.resize(1280, 720);
 			note();
@@ -173,7 +171,7 @@ public final class GameHarness implements AfterEachCallback, AfterAllCallback {
 
 	/** 在渲染线程上取值 */
 	public static <T> T get(Supplier<T> supplier) {
-		if (Thread.currentThread() == renderThread) {
+		if (Thread.currentThread() == HeadlessGdx.renderThread) {
 			return supplier.get();
 		}
 		List<T> result = new ArrayList<>();

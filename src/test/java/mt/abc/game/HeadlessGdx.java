@@ -27,7 +27,8 @@ public final class HeadlessGdx {
 	/** 每帧渲染的内容 (GameHarness 的游戏), 没有时为 null */
 	public static volatile Runnable frame;
 	private static volatile Throwable failure;
-	private static volatile Thread renderThread;
+	/** HeadlessApplication 的渲染线程 */
+	static volatile Thread renderThread;
 	private static boolean started;
 
 	private HeadlessGdx() {
