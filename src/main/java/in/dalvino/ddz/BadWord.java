@@ -72,7 +72,7 @@ public class BadWord {
 				for (int i = 0; i < word.length(); i++) {
 					reChar += replaceChar;
 				}
-				str = str.replaceAll(word, reChar);
+				str = str.replace(word, reChar);
 			}
 		}
 		return str;

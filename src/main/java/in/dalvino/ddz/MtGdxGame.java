@@ -58,6 +58,8 @@ public class MtGdxGame extends Game {
 		// The socket is closed before the screen so that no action reaches disposed views.
 		SocketIOMgr.disConnect();
 		gdxScreen.dispose();
+		spriteBatch.dispose();
+		bitmapFont.dispose();
 	}
 
 }

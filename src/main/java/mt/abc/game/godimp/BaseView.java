@@ -74,6 +74,8 @@ public abstract class BaseView extends UICreativity implements Disposable {
 	private TextureRegion ttureViewBg;
 	/** 视图背景Image */
 	private Image imgBg;
+	/** 公共阴影纹理未加载时自建的阴影纹理, dispose 时释放 */
+	private Texture ttureOwnShade;
 	
 	/**
 	 * Size rule: shade or full-screen gives 1280x720; otherwise the background region's size;
@@ -85,7 +87,7 @@ public abstract class BaseView extends UICreativity implements Disposable {
 		if(isDrawShade()){
 			getView().setSize(Constant.Width, Constant.Higth);
 			// 阴影图
-			Image imgShade = new Image(AssetsCommon.ttureShadeBg!=null?AssetsCommon.ttureShadeBg:new Texture("data/common/imgShade_bg.png"));
+			Image imgShade = new Image(AssetsCommon.ttureShadeBg!=null?AssetsCommon.ttureShadeBg:(ttureOwnShade = new Texture("data/common/imgShade_bg.png")));
 			imgShade.setSize(Constant.Width, Constant.Higth);
 			mRootGroup.addActor(imgShade);
 		
@@ -185,6 +187,10 @@ public abstract class BaseView extends UICreativity implements Disposable {
 		if(ttureAtlas != null && isNeedDisposeTextureAtlas()){
 			ttureAtlas.dispose();
 			ttureAtlas = null;
+		}
+		if(ttureOwnShade != null){
+			ttureOwnShade.dispose();
+			ttureOwnShade = null;
 		}
 		// Removes all children, then detaches the root from its parent.
 		getView().clear();

@@ -45,13 +45,17 @@ public class PlatformTools {
 						LogFast.info(Tag+"-保存文件", "创建文件夹  " + pathName);
 						path.mkdirs();
 					}
-					// An existing file is left untouched, so a cached image is never overwritten.
+					// An existing file is left untouched, so a cached image is never overwritten. A failed
+					// write closes the stream and deletes the file, so no partial image stays cached.
 					if (!file.exists()) {
 						LogFast.info(Tag+"-保存文件", "创建文件  " + fileName);
 						file.createNewFile();
-						FileOutputStream stream = new FileOutputStream(file);
-						stream.write(b, 0, byteCount);
-						stream.close();
+						try (FileOutputStream stream = new FileOutputStream(file)) {
+							stream.write(b, 0, byteCount);
+						} catch (IOException e) {
+							file.delete();
+							throw e;
+						}
 					}
 				} catch (Exception e) {
 					LogFast.info(Tag+"-保存文件", "写入 外部存储设置失败");
@@ -173,6 +177,10 @@ public class PlatformTools {
 			urlConnection.connect();
 			input = urlConnection.getInputStream();
 			byte[] byteObj = PlatformTools.readInputStream(input);
+			// A body shorter than its Content-Length was cut off on the way.
+			if (byteObj != null && urlConnection.getContentLength() > byteObj.length) {
+				byteObj = null;
+			}
 			urlConnection.disconnect();
 			return byteObj;
 		} catch (Exception ex) {
@@ -188,21 +196,22 @@ public class PlatformTools {
 	}
 
 	/**
-	 * 从输入流中获取字节数组，读取后关闭输入流
+	 * 从输入流中获取字节数组，读取后关闭输入流; 读取中断时返回 null
 	 */
 	private static byte[] readInputStream(InputStream inputStream) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
+		byte[] data = null;
 		try {
 			while ((len = inputStream.read(buffer)) != -1) {
 				byteArrayOutputStream.write(buffer, 0, len);
 			}
 			byteArrayOutputStream.flush();
+			data = byteArrayOutputStream.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] data = byteArrayOutputStream.toByteArray();
 		try {
 			inputStream.close();
 			byteArrayOutputStream.close();

@@ -9,6 +9,7 @@ import io.socket.SocketIO;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -115,6 +116,25 @@ class SocketIOMgrTest {
 		receive("[11]", "[12]");
 		SocketIOMgr.dealAction();
 		assertEquals(List.of("[12]"), calls);
+	}
+
+	@Test
+	void messagesArrivingWhileTheQueueDrainsAreAllRun() throws Exception {
+		AtomicInteger ran = new AtomicInteger();
+		register(action -> ran.incrementAndGet(), 5);
+		// 5 不打日志; socket 线程一条条放进来, 渲染线程(这里是测试线程)同时在取
+		Thread socket = new Thread(() -> {
+			for (int i = 0; i < 200000; i++) {
+				receive("[5]");
+			}
+		});
+		socket.start();
+		while (socket.isAlive()) {
+			SocketIOMgr.dealAction();
+		}
+		socket.join();
+		SocketIOMgr.dealAction();
+		assertEquals(200000, ran.get());
 	}
 
 	@Test
