@@ -720,6 +720,12 @@ public class HallView extends BaseView implements IActionExecutor {
                     JSONObject jo = ja.getJSONObject(i);
                     name_Num_Sort.append(jo.getString("userName"));
                 }
+                // The other ranking's labels keep the fonts of its call, so those are freed with
+                // this view.
+                if (btmName_Num_Sort != null) {
+                    listDisposables.add(btmName_Num_Sort);
+                    listDisposables.add(btmLevelSort);
+                }
                 // The name font's glyphs are all listed user names plus digits, '.', ',', '*' and
                 // space. '*' is needed for masked words, and digits and punctuation for scores.
                 btmName_Num_Sort = TextUtils.getFreeTypeBitmapFont(24, name_Num_Sort.toString() + ". ,"
@@ -1004,9 +1010,8 @@ public class HallView extends BaseView implements IActionExecutor {
 
                     @Override
                     public void error(Object object) {
+                        // The query is not sent again; the next hall entry asks once more.
                         LogFast.info("登录奖励查询", "请求失败:" + object);
-                        // Any error issues the same query again.
-                        queryLoginAward();
                     }
 
                     @Override
@@ -1066,6 +1071,10 @@ public class HallView extends BaseView implements IActionExecutor {
                 // texture.
                 Texture tureHead = GraphicsUtils.transformTexture(Constant.bytesAvatar);
                 tureHead.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                // The open info dialog may still draw the old avatar, so it is freed with this view.
+                if (Constant.textureAvatar != null) {
+                    listDisposables.add(Constant.textureAvatar);
+                }
                 Constant.textureAvatar = tureHead;
                 imgHeader.setDrawable(new TextureRegionDrawable(new TextureRegion(tureHead)));
                 break;

@@ -122,11 +122,11 @@ public class JljbAnimWidget extends WidgetGroup{
                 createSansuoAction(imgsg4);
             }
 
-            // One 4 s cycle: reset to zero scale and angle, grow while spinning for 2 s, reset
-            // again, then shrink while spinning for 2 s.
+            // One 4 s cycle: reset to zero scale and angle, grow while spinning for 2 s, reset the
+            // angle at full scale, then shrink while spinning for 2 s.
             void createSansuoAction(Actor actor){
                 ParallelAction paralle0 = Actions.parallel(Actions.scaleTo(0, 0), Actions.rotateTo(0));
-                ParallelAction paralle0_1 = Actions.parallel(Actions.scaleTo(0, 0), Actions.rotateTo(0));
+                ParallelAction paralle0_1 = Actions.parallel(Actions.scaleTo(1, 1), Actions.rotateTo(0));
                 ParallelAction parallel = Actions.parallel(Actions.scaleTo(1, 1, 2), Actions.rotateTo(360, 2));
                 ParallelAction paralle2 = Actions.parallel(Actions.scaleTo(0, 0, 2), Actions.rotateTo(360, 2));
                 SequenceAction sequence = Actions.sequence(paralle0, parallel, paralle0_1, paralle2);

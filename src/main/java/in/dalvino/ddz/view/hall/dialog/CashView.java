@@ -21,6 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.Align;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -243,9 +245,9 @@ public class CashView extends BaseView implements IActionExecutor{
                 if(strQQ != null && strQQ.matches("^[1-9][0-9]{4,11}")){
                     StringBuffer buffer = new StringBuffer();
                     buffer.append("uname=").append(Constant.beanUser.getName());
-                    buffer.append("&name=").append(strLinkman);
+                    buffer.append("&name=").append(URLEncoder.encode(strLinkman, StandardCharsets.UTF_8));
                     buffer.append("&phone=").append(strPhone);
-                    buffer.append("&address=").append(strAddr);
+                    buffer.append("&address=").append(URLEncoder.encode(strAddr, StandardCharsets.UTF_8));
                     buffer.append("&qq=").append(strQQ);
                     // Loading is hidden on success and on error.
                     ViewMgr.showLoading();

@@ -145,8 +145,8 @@ public class LoginAwardView extends BaseView {
 						@Override
 						public void error(Object data) {
 							LogFast.info("领取登录奖励", "请求失败" + data);
-							// A failed request shows no toast; the same claim is sent again.
-							getAward();
+							// A failed request is not sent again; the button stays for another try.
+							ViewMgr.hideLoading();
 						}
 
 						@Override

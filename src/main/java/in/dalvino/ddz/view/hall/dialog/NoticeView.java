@@ -19,6 +19,8 @@ import mt.abc.game.utils.graphic.GraphicsUtils;
  */
 public class NoticeView extends BaseView {
 	private Image image;
+	/** 本地公告图的纹理, dispose 时释放 */
+	private Texture texture;
 
 	public NoticeView() {
 		super(AssetsCommon.atlas, new TextureRegion(AssetsCommon.ttureCommonBg));
@@ -39,7 +41,7 @@ public class NoticeView extends BaseView {
 				if (bytes == null || bytes.length <= 0) {
 					return;
 				}
-				Texture texture = GraphicsUtils.transformTexture(bytes);
+				texture = GraphicsUtils.transformTexture(bytes);
 				texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				image.setDrawable(uiDrawable(texture));
 				// Only the height follows the loaded texture; the width keeps its earlier value.
@@ -89,6 +91,15 @@ public class NoticeView extends BaseView {
 	@Override
 	public boolean isNeedDisposeTextureBg() {
 		return false;
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (texture != null) {
+			texture.dispose();
+			texture = null;
+		}
 	}
 
 }

@@ -252,7 +252,8 @@ public class ShopView extends BaseView implements
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						if (bytes == null || bytes.length <= 0) {
+						// btmFont is null once the shop is disposed; a late icon is then not made.
+						if (bytes == null || bytes.length <= 0 || btmFont == null) {
 							return;
 						}
 						Texture txt = GraphicsUtils.transformTexture(bytes);

@@ -233,6 +233,8 @@ public class TaskView extends BaseView {
 				public void error(Object obj) {
 					ViewMgr.showToast("\u7f51\u7edc\u7e41\u5fd9\uff01" + obj);
 					ViewMgr.hideLoading();
+					// The item can be tapped again to retry the claim.
+					grpContentItem.setTouchable(Touchable.enabled);
 				}
 				
 				@Override

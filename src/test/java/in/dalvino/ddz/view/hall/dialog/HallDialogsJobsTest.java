@@ -36,6 +36,7 @@ import in.dalvino.ddz.view.RoomView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -73,6 +74,9 @@ class HallDialogsJobsTest {
 	String name;
 	Account account;
 	HallView hall;
+	/** 发出的、已回复的 HTTP 地址; 以 failing 里的某一项结尾的地址像断了网一样失败 */
+	final List<String> requested = new CopyOnWriteArrayList<>();
+	final List<String> failing = new CopyOnWriteArrayList<>();
 	/** 已回复的 HTTP 地址; 没回复的 modify 请求数; 有 modify 请求没回复时就发了 modifyPwd */
 	final List<String> answered = new CopyOnWriteArrayList<>();
 	final AtomicInteger pendingModify = new AtomicInteger();
@@ -92,6 +96,7 @@ class HallDialogsJobsTest {
 
 	@AfterEach
 	void restore() {
+		failing.clear();
 		Gdx.net = realNet;
 		Constant.platformCommon = new DesktopPlatformCommon();
 		Constant.platformPayLogin = new DesktopPlatformPayLogin();
@@ -176,6 +181,28 @@ class HallDialogsJobsTest {
 				&& answered.stream().anyMatch(url -> url.contains("getComLoginAwardTime")));
 		assertNull(actor("ddz_lqjl1"));
 		assertEquals(10600, account.score);
+	}
+
+	@Test
+	void failedLoginAwardRequestsAreNotResentAndTheClaimCanBeTriedAgain() {
+		closeLoginAward();
+		// 查询失败: 不再重发, 这次进大厅没有登录奖励框
+		failing.add("/getComLoginAwardTime");
+		loginAgain();
+		pumpUntil("query failed", () -> answered.stream().anyMatch(url -> url.endsWith("/getComLoginAwardTime")));
+		assertEquals(List.of("/getComLoginAwardTime"), paths());
+		// 领取失败: 不再重发, 加载框收起, 按钮还在, 再按一次就领到
+		failing.set(0, "/getComLoginAward");
+		loginAgain();
+		pumpUntil("login award", () -> actor("ddz_lqjl1") != null);
+		requested.clear();
+		click(actor("ddz_lqjl1"));
+		pumpUntil("claim failed", () -> answered.stream().anyMatch(url -> url.endsWith("/getComLoginAward")));
+		assertEquals(List.of("/getComLoginAward"), paths());
+		pumpUntil("loading closed", () -> actor("loading") == null);
+		failing.clear();
+		click(actor("ddz_lqjl1"));
+		pumpUntil("award paid", () -> account.score == 10600 && actor("ddz_lqjl1") == null);
 	}
 
 	@Test
@@ -305,6 +332,20 @@ class HallDialogsJobsTest {
 		click(actor("btnClose1"));
 	}
 
+	/** 回到登录界面, 清空记下的地址, 再登录进大厅 */
+	void loginAgain() {
+		GameHarness.toLogin();
+		requested.clear();
+		answered.clear();
+		GameHarness.login(name, PWD);
+		enterHall();
+	}
+
+	/** 发出的登录奖励请求的路径 */
+	List<String> paths() {
+		return requested.stream().filter(url -> url.contains("/getComLoginAward")).map(url -> url.replaceFirst(".*/", "/")).toList();
+	}
+
 	boolean score(String text) {
 		return text.contentEquals(((Label) field(hall, "labScore")).getText());
 	}
@@ -341,6 +382,14 @@ class HallDialogsJobsTest {
 			Net.HttpRequest request = call.getArgument(0);
 			Net.HttpResponseListener listener = call.getArgument(1);
 			String url = request.getUrl();
+			requested.add(url);
+			if (failing.stream().anyMatch(url::endsWith)) {
+				new Thread(() -> {
+					listener.failed(new IOException("offline"));
+					answered.add(url);
+				}).start();
+				return null;
+			}
 			boolean modify = url.contains("/modify");
 			pwdSentEarly |= url.contains("/modifyPwd") && pendingModify.get() > 0;
 			if (modify) {
