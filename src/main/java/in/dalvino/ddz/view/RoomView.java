@@ -1678,7 +1678,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         if (jaPlayer1.size() > 2) {
             List<String> listCurPutCards = JSONArray.parseArray(jaPlayer1.getString(2), String.class);
             showCurPutCardsNoAnime(player1Id, listCurPutCards, false, false);
-        } else if (hasBoss) {
+        } else if (jaData.size() > 8) {
             playerRole.showOption(PlayerRole.OptionType.不出);
         }
 
@@ -1707,7 +1707,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         if (jaPlayer2.size() > 2) {
             List<String> listCurPutCards = JSONArray.parseArray( jaPlayer2.getString(2), String.class);
             showCurPutCardsNoAnime(player2Id, listCurPutCards, false, false);
-        } else if (hasBoss) {
+        } else if (jaData.size() > 8) {
             playerRole1.showOption(PlayerRole.OptionType.不出);
         }
 

@@ -175,8 +175,11 @@ class RoomViewTest {
 		pumpUntil("result panel", () -> actor("ddz_zlyj1") != null);
 		assertNotEquals(10000, coins);
 		assertEquals(coins, account().score);
+		List<Actor> bubbles = get(() -> others().stream().map(p -> (Actor) field(p, "grpChatContent")).toList());
 		click(actor("ddz_zlyj1"));
 		pumpUntil("new hand", () -> hand(me()).size() == 17 && players().size() == 3);
+		// 换下的两家的聊天气泡也离开了舞台
+		assertTrue(get(() -> bubbles.stream().allMatch(b -> b.getStage() == null)));
 
 		long after = myCoins(playUntilOver());
 		pumpUntil("result panel", () -> actor("ddz_btnfhdt1") != null);

@@ -95,8 +95,9 @@ public class ClockView extends Group implements Disposable {
                 if (numCount < 6 && numCount >= 0) {
                     AssetsSound.playSound(AssetsSound.SoundCommon.sound滴答);
                 }
-                // At zero the label still shows 1. numCount stays 0, so this branch runs only once
-                // per reset. The return also skips super.act for that frame.
+                labTime.setText(numCount + "");
+                // numCount stays 0, so this branch runs only once per reset. The return also skips
+                // super.act for that frame.
                 if (numCount <= 0) {
                     // 时间到了后判断出牌或者不出
                     if (isMy && isShow) {
@@ -104,7 +105,6 @@ public class ClockView extends Group implements Disposable {
                     }
                     return;
                 }
-                labTime.setText(numCount + "");
             }
         }
         super.act(delta);

@@ -8,6 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Disposable;
 
+import java.util.Arrays;
+
 public class ImageAnimation extends Image implements Disposable {
 	private Texture[] ts;
 	private Drawable[] trds;
@@ -40,6 +42,9 @@ public class ImageAnimation extends Image implements Disposable {
 			trds[pos]=new TextureRegionDrawable(new TextureRegion(ts[pos]));
 			pos++;
 		}
+		// The arrays keep only the loaded frames, so no empty slot is shown or disposed.
+		ts=Arrays.copyOf(ts, pos);
+		trds=Arrays.copyOf(trds, pos);
 		setDrawable(trds[0]);
 		setSize(ts[0].getWidth(), ts[0].getHeight());
 	}

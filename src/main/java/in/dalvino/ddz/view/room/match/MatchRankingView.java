@@ -31,8 +31,8 @@ public class MatchRankingView extends BaseView {
 	private Label labMyScore;
 	private Table tabContent;
 	/**
-	 * Holds the constructor's font plus one more per update() call. Replaced rows drop their
-	 * labels, but their fonts stay here until dispose().
+	 * Holds the constructor's font plus the font of the last update() call. Each update frees the
+	 * font of the rows it replaces.
 	 */
 	private List<Disposable> listDisableables = new ArrayList<Disposable>();
 
@@ -112,6 +112,10 @@ public class MatchRankingView extends BaseView {
 		listDisableables.add(bitmapFont);
 
 		tabContent.clear();
+		// The cleared rows were the only users of the earlier update's font.
+		while (listDisableables.size() > 2) {
+			listDisableables.remove(1).dispose();
+		}
 
 		for (int i = 0; i < jaRanking.size(); i++) {
 

@@ -403,7 +403,7 @@ public class PlayerRole implements Disposable {
 		switch (roomPosition) {
 			case Default:
 				cardX = labScore.getRight() + grpRoot.getX() + 10;
-				cardY = grpRoot.getY() + grpRoot.getY() + 10;
+				cardY = grpRoot.getY() + 10;
 				break;
 			default:
 				cardX = imgHasCards.getX() + grpRoot.getX();
@@ -452,7 +452,8 @@ public class PlayerRole implements Disposable {
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
-						if (bytes == null) {
+						// btmFont is null once the role is disposed; a late avatar is then not made.
+						if (bytes == null || btmFont == null) {
 							return;
 						}
 						Texture texture = GraphicsUtils.transformTexture(bytes);
@@ -706,9 +707,11 @@ public class PlayerRole implements Disposable {
 	 * 移除 并释放内部一些资源
 	 */
 	public void remove() {
-		// Resources are released before the group leaves its parent.
+		// Resources are released before the group leaves its parent. The chat bubble lives in the
+		// dialog layer, so it is taken off too.
 		dispose();
 		grpRoot.remove();
+		grpChatContent.remove();
 	}
 
 	public boolean isBoss() {
