@@ -86,13 +86,14 @@ public class StandInServer {
 			reply(ex, 200, "0::");
 		} else if ("POST".equals(ex.getRequestMethod())) {
 			String frame = body(ex);
-			reply(ex, 200, "1");
+			// 先排进 GAME 再回答: 客户端收到回答才发下一帧, 所以各帧按发送的顺序处理
 			if (frame.startsWith("3:")) {
 				String data = frame.split(":", 4)[3];
 				GAME.execute(() -> onMessage(s, data));
 			} else if (frame.startsWith("0:")) {
 				GAME.execute(() -> close(s));
 			}
+			reply(ex, 200, "1");
 		} else {
 			try {
 				reply(ex, 200, s.poll());
