@@ -15,6 +15,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import mt.abc.game.HeadlessGdx;
 
@@ -22,9 +23,8 @@ import mt.abc.game.HeadlessGdx;
 class ImageAnimationTest {
 
 	@Test
-	void onlyThePngFilesOfTheFolderAreFrames() throws Exception {
+	void onlyThePngFilesOfTheFolderAreFrames(@TempDir Path dir) throws Exception {
 		HeadlessGdx.start();
-		Path dir = Files.createTempDirectory("anim");
 		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("1.png").toFile());
 		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("2.png").toFile());
 		Files.writeString(dir.resolve("readme.txt"), "frames");
