@@ -74,7 +74,7 @@ class HallDialogsJobsTest {
 	String name;
 	Account account;
 	HallView hall;
-	/** 发出的、已回复的 HTTP 地址; 以 failing 里的某一项结尾的地址像断了网一样失败 */
+	/** 发出的 HTTP 地址; 以 failing 里的某一项结尾的地址像断了网一样失败 */
 	final List<String> requested = new CopyOnWriteArrayList<>();
 	final List<String> failing = new CopyOnWriteArrayList<>();
 	/** 已回复的 HTTP 地址; 没回复的 modify 请求数; 有 modify 请求没回复时就发了 modifyPwd */
@@ -375,7 +375,7 @@ class HallDialogsJobsTest {
 		return GameHarness.field(owner, name);
 	}
 
-	/** 转给真的 Gdx.net, 一边记下 answered、pendingModify、pwdSentEarly */
+	/** 转给真的 Gdx.net (failing 的地址除外), 一边记下 requested、answered、pendingModify、pwdSentEarly */
 	Net watchingNet() {
 		Net net = mock(Net.class, AdditionalAnswers.delegatesTo(realNet));
 		doAnswer(call -> {
@@ -383,19 +383,12 @@ class HallDialogsJobsTest {
 			Net.HttpResponseListener listener = call.getArgument(1);
 			String url = request.getUrl();
 			requested.add(url);
-			if (failing.stream().anyMatch(url::endsWith)) {
-				new Thread(() -> {
-					listener.failed(new IOException("offline"));
-					answered.add(url);
-				}).start();
-				return null;
-			}
 			boolean modify = url.contains("/modify");
 			pwdSentEarly |= url.contains("/modifyPwd") && pendingModify.get() > 0;
 			if (modify) {
 				pendingModify.incrementAndGet();
 			}
-			realNet.sendHttpRequest(request, new Net.HttpResponseListener() {
+			Net.HttpResponseListener watching = new Net.HttpResponseListener() {
 				public void handleHttpResponse(Net.HttpResponse response) {
 					answer(() -> listener.handleHttpResponse(response));
 				}
@@ -415,7 +408,12 @@ class HallDialogsJobsTest {
 					callBack.run();
 					answered.add(url);
 				}
-			});
+			};
+			if (failing.stream().anyMatch(url::endsWith)) {
+				new Thread(() -> watching.failed(new IOException("offline"))).start();
+			} else {
+				realNet.sendHttpRequest(request, watching);
+			}
 			return null;
 		}).when(net).sendHttpRequest(any(), any());
 		return net;
