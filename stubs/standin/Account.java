@@ -58,7 +58,7 @@ public class Account {
 		return a;
 	}
 
-	/** protocol.md §2.1 的 User */
+	/** 登录等命令回给客户端的 User */
 	public JSONObject toUser() {
 		JSONObject u = new JSONObject();
 		u.put("id", id);

@@ -1,5 +1,5 @@
 // Part of the stand-in game server (the game's real server is not to be had): the match rooms that getRaces
-// lists, applying, a match of a few hands on tables of three, its ranking and prizes (protocol.md §8.5).
+// lists, applying, a match of a few hands on tables of three, its ranking and prizes.
 package standin;
 
 import java.util.ArrayList;

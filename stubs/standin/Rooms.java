@@ -1,5 +1,5 @@
 // Part of the stand-in game server (the game's real server is not to be had): the room and match commands
-// of a logged-in player (protocol.md §4, §5, §8.3-§8.5); normal rooms seat the player with two bots.
+// of a logged-in player; normal rooms seat the player with two bots.
 package standin;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class Rooms {
 		}
 		Table.Player x = t.player(a.id);
 		x.acc = a;
-		// 比赛由报名界面的"回到比赛"带回，房间类型才对 (protocol.md F27)
+		// 比赛由报名界面的"回到比赛"带回，房间类型才对
 		if (t.match != null) {
 			return;
 		}

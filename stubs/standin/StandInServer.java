@@ -1,6 +1,6 @@
 package standin;
 
-// 游戏服务器的替身（真正的服务器无从获得）：一个进程一个端口，socket.io 0.9 端点（xhr-polling）和 http.md 的全部 HTTP 路径，
+// 游戏服务器的替身（真正的服务器无从获得）：一个进程一个端口，socket.io 0.9 端点（xhr-polling）和客户端用到的全部 HTTP 路径，
 // 状态只在内存里。启动：java -cp <classpath> standin.StandInServer [端口，默认 9600]
 
 import java.awt.image.BufferedImage;
@@ -281,7 +281,7 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- HTTP
 
-	/** http.md 的路径，各主机都被 ddz.server 指到这里，所以只看路径；图片一律是同一张空白 PNG */
+	/** 客户端请求的 HTTP 路径，各主机都被 ddz.server 指到这里，所以只看路径；图片一律是同一张空白 PNG */
 	private static void http(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		if (path.startsWith("/newavatar/") || path.startsWith("/0.3/images/") || path.matches(".*\\.(png|jpg|jpeg)$")) {

@@ -1,5 +1,5 @@
 // Part of the stand-in game server (the game's real server is not to be had): one card table of three
-// players or bots, with the deal, calling, doubling, turns, plays and game over of protocol.md §5, §8.3.
+// players or bots, with the deal, calling, doubling, turns, plays and game over.
 package standin;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
 import mt.abc.game.model.room.DaoMatchRoom;
 
-/** issue 6 比赛场 (protocol.md §8.5)：游客从游戏自己的启动登录，连着替身服务器；各测试按顺序接着上一个的画面 */
+/** 比赛场：游客从游戏自己的启动登录，连着替身服务器；各测试按顺序接着上一个的画面 */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @ExtendWith(GameHarness.class)
 class MatchJobsTest {

@@ -31,7 +31,7 @@ import mt.abc.game.config.Constant;
 import mt.abc.game.model.User;
 import mt.abc.game.utils.TextUtils;
 
-/** issue 4 的任务: 从游戏自己的启动开始, 连着替身服务器 */
+/** 登录和进入大厅: 从游戏自己的启动开始, 连着替身服务器 */
 @ExtendWith(GameHarness.class)
 class LoginHallJobsTest {
 

@@ -24,7 +24,7 @@ import mt.abc.game.utils.graphic.GraphicsUtils;
 
 /**
  * 资源组: 像 LoadingView 那样用 AssetsUtils 依次加载登录(787)、大厅(788)、房间(789)三组(连同各自的音效, 首次还有 AssetsCommon),
- * 查代码按名字取的每个区域都在对应的 atlas 里, 以及直接加载的文件都在(resources.md §1, §2, §6)
+ * 查代码按名字取的每个区域都在对应的 atlas 里, 以及直接加载的文件都在
  */
 class AssetsGroupsTest {
 

@@ -64,7 +64,7 @@ import mt.abc.game.platform.DesktopPlatformPayLogin;
 import mt.abc.game.utils.TextUtils;
 import standin.Account;
 
-/** issue 7: 大厅的对话框和服务, 从游戏自己的启动开始, 新注册的账号对着替身服务器 */
+/** 大厅的对话框和服务, 从游戏自己的启动开始, 新注册的账号对着替身服务器 */
 @ExtendWith(GameHarness.class)
 class HallDialogsJobsTest {
 
