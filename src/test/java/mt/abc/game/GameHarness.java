@@ -238,7 +238,7 @@ public final class GameHarness implements AfterEachCallback, AfterAllCallback {
 		System.setProperty("ddz.server", url);
 		HeadlessGdx.run(() -> {
 			SocketIOMgr.disConnect();
-			SocketIOMgr.connectSever();
+			SocketIOMgr.connectServer();
 		});
 		pumpUntil("connection to " + url, () -> socket().isConnected());
 	}

@@ -353,7 +353,7 @@ public class HallView extends BaseView implements IActionExecutor {
                 avatarUrl.contains("http://") ? avatarUrl : "http://cdn.example/newavatar/" + avatarUrl,
                 new IPlatformUtils.IByteDataCallBack() {
                     @Override
-                    public void readyBtype(final byte[] bytes, int size) {
+                    public void readyBytes(final byte[] bytes, int size) {
                         if (bytes == null || bytes.length <= 0) {
                             return;
                         }
@@ -385,7 +385,7 @@ public class HallView extends BaseView implements IActionExecutor {
 
         Image imgHeaderKnob = this.createImage("updateInfo");
         labName = new Label(Constant.beanUser.getNickName(), uiLabelStyle(btmFontUser, Color.WHITE));
-        labScore = new Label(Constant.beanUser.getDouSpaceSocre(), uiLabelStyle(btmFontUser, Color.YELLOW));
+        labScore = new Label(Constant.beanUser.getDouSpaceScore(), uiLabelStyle(btmFontUser, Color.YELLOW));
 
         imgHeader.setPosition(46, 608);
         imgHeader.setSize(90, 90);
@@ -667,7 +667,7 @@ public class HallView extends BaseView implements IActionExecutor {
         if (ja != null) {
             initRankViewByNetData(level, ja);
         } else {
-            HttpMgr.requsetGetRanking(level, new HttpMgr.IHttpCallBackListener() {
+            HttpMgr.requestGetRanking(level, new HttpMgr.IHttpCallBackListener() {
 
                 @Override
                 public void success(Object object) {
@@ -832,7 +832,7 @@ public class HallView extends BaseView implements IActionExecutor {
                 url.contains("http://") ? url : "http://cdn.example/newavatar/" + url,
                 new IPlatformUtils.IByteDataCallBack() {
                     @Override
-                    public void readyBtype(final byte[] bytes, int size) {
+                    public void readyBytes(final byte[] bytes, int size) {
                         if (bytes == null || bytes.length <= 0) {
                             return;
                         }
@@ -1042,7 +1042,7 @@ public class HallView extends BaseView implements IActionExecutor {
                 break;
             }
             case 19: {//更新金币
-                executeUpdateSocre(action.jaData);
+                executeUpdateScore(action.jaData);
                 break;
             }
             case 29: {//注销通知
@@ -1230,10 +1230,10 @@ public class HallView extends BaseView implements IActionExecutor {
         Constant.gotyeService.logout();
     }
 
-    private void executeUpdateSocre(JSONArray jaData) {
+    private void executeUpdateScore(JSONArray jaData) {
         long score = jaData.getLongValue(1);
         Constant.beanUser.setScore(score);
-        labScore.setText(Constant.beanUser.getDouSpaceSocre());
+        labScore.setText(Constant.beanUser.getDouSpaceScore());
     }
 
     /**

@@ -159,7 +159,7 @@ public class LoadingView extends CommonView implements Disposable {
 					// background music start only on the first completed load.
 					if (isFirstLaunch) {
 						AssetsUtils.initAssetsFromAssetManager(AssetsCommon.class, ASSET_MANAGER);
-						SocketIOMgr.connectSever();
+						SocketIOMgr.connectServer();
 						ViewMgr.showLoading();
 						isFirstLaunch = false;
 						AssetsSound.playBgm();

@@ -96,9 +96,9 @@ public class LoginView extends BaseView implements IActionExecutor {
 	}
 
 	/**
-	 * 登录结果处理（versionFlag = true：账号登录；versionFlag = false：随机登录）
+	 * 登录结果处理（isAccountLogin = true：账号登录；isAccountLogin = false：随机登录）
 	 */
-	private void executeLogin(JSONArray msg, boolean versionFlag) {
+	private void executeLogin(JSONArray msg, boolean isAccountLogin) {
 		ViewMgr.hideLoading();
 		Constant.platformCommon.hideProgress();
 		// Index 1 holds the result code. 0 and 2 are failures, and any other value continues with
@@ -106,13 +106,13 @@ public class LoginView extends BaseView implements IActionExecutor {
 		int code = msg.getIntValue(1);
 		switch (code) {
 		case 0:
-			ViewMgr.showToast(versionFlag ? "用户名密码错误" : "随机失败");
+			ViewMgr.showToast(isAccountLogin ? "用户名密码错误" : "随机失败");
 			return;
 		case 2:
 			ViewMgr.showToast("用户已登录");
 			return;
 		default:
-			executeUser(msg, versionFlag);
+			executeUser(msg, isAccountLogin);
 		}
 	}
 
@@ -157,17 +157,17 @@ public class LoginView extends BaseView implements IActionExecutor {
 	/**
 	 * 登录用户缓存信息
 	 */
-	private void executeUser(JSONArray msg, boolean flag) {
+	private void executeUser(JSONArray msg, boolean isAccountLogin) {
 		JSONObject juser = msg.getJSONObject(2);
-		// A random login (flag false) is not saved.
-		if (flag) {
+		// A random login (isAccountLogin false) is not saved.
+		if (isAccountLogin) {
 			ConfigSave.saveUser(juser.toJSONString());
 		}
 
 		Constant.beanUser = JSONObject.parseObject(juser.toJSONString(), User.class);
 
 		/*随机登录时标记用户类型*/
-		if (!Constant.isTposUser && !flag) {
+		if (!Constant.isTposUser && !isAccountLogin) {
 			Constant.isTposUser = true;
 			Constant.userType = "sj";
 		}
@@ -180,7 +180,7 @@ public class LoginView extends BaseView implements IActionExecutor {
 		Constant.gotyeService.modifyUser(Constant.beanUser.getNickName(), Constant.beanUser.getSex());
 
 		// 玩家等级上传
-		Constant.userAnalytics.playerLevle(Constant.beanUser.getLevel());
+		Constant.userAnalytics.playerLevel(Constant.beanUser.getLevel());
 
 		// 任务系统注册
 		Constant.taskStep = ConfigSave.readyTaskStepByUserName(Constant.beanUser.getName());

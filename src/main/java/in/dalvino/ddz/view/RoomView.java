@@ -548,7 +548,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         indexThemeStyle = Setting.getThemeStyle();
         switch (indexThemeStyle) {
             case 0:
-                setBackground(uiDrawable(AssetsRoom.ttureStyleBule));
+                setBackground(uiDrawable(AssetsRoom.ttureStyleBlue));
                 break;
             case 1:
                 setBackground(uiDrawable(AssetsRoom.ttureStyleGreen));
@@ -573,12 +573,12 @@ public class RoomView extends BaseView implements IActionExecutor {
     public void dispose() {
         super.dispose();
         ChattingWidgetHelper.getInstance().unInstallWidget();
-        CmdLogReplay.newInstance().writingFlush();
+        CmdLogReplay.getInstance().writingFlush();
         if (btmFontRoomInfo != null) {
             btmFontRoomInfo.dispose();
             btmFontRoomInfo = null;
         }
-        tuoGuanWidget.abcsHide();
+        tuoGuanWidget.hide();
         if (chatView != null) {
             chatView.dispose();
             chatView = null;
@@ -983,7 +983,7 @@ public class RoomView extends BaseView implements IActionExecutor {
     @Override
     public void execute(Action action) throws Exception {
         // Every incoming action is logged before dispatch. Ids without a case are ignored.
-        CmdLogReplay.newInstance().writing(action.jaData);
+        CmdLogReplay.getInstance().writing(action.jaData);
         int what = action.what;
         JSONArray jaData = action.jaData;
         switch (what) {
@@ -1042,7 +1042,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                 executeDouble(jaData);
                 break;
             case 30:
-                executeLevelRoom(jaData);
+                executeLeaveRoom(jaData);
                 break;
         }
     }
@@ -1334,7 +1334,7 @@ public class RoomView extends BaseView implements IActionExecutor {
             for (int index = 0; index < listCardInfos.size(); index++) {
                 final CardInfo cardInfo = listCardInfos.get(index);
                 final Image imgCard = cardInfo.getActor();
-                float x = PokerUtils.getCardPosion(cardPosHand, index, listCardInfos);
+                float x = PokerUtils.getCardPosition(cardPosHand, index, listCardInfos);
                 // Bottom cards stop 110 above the baseline so they stand out. The callback below
                 // drops every card back to cardPosHand.y.
                 float y = cardInfo.isBossCard() ? cardPosHand.y + 110 : cardPosHand.y;
@@ -1404,14 +1404,14 @@ public class RoomView extends BaseView implements IActionExecutor {
         // Otherwise only the own player and the boss are checked.
         if (isMyBoss) {
             for (PlayerRole playerRole : playerRoles) {
-                if (playerRole.getUserBane().getScore() < curRoomDoubleScore) {
+                if (playerRole.getUserBean().getScore() < curRoomDoubleScore) {
                     isCanDouble = false;
                     break;
                 }
             }
         } else {
             long myScore = fieldControl.getUserScore();
-            long bossScore = mapPlayers.get(bossId).getUserBane().getScore();
+            long bossScore = mapPlayers.get(bossId).getUserBean().getScore();
             if (myScore < curRoomDoubleScore || bossScore < curRoomDoubleScore) {
                 isCanDouble = false;
             }
@@ -1511,9 +1511,9 @@ public class RoomView extends BaseView implements IActionExecutor {
         if(strMyPlayerId.equals(playerId)) {
             // For the own play, the sound depends on whether there was a play to beat. This reads
             // lastPutCardTypeExcludeMy before it is replaced below.
-            AssetsSound.palyChuPaiSound(lastPutCardTypeExcludeMy.size() != 0, listCardNames, playerRole.getUserBane());
+            AssetsSound.playChuPaiSound(lastPutCardTypeExcludeMy.size() != 0, listCardNames, playerRole.getUserBean());
         }else{
-            AssetsSound.palyChuPaiSound(false, listCardNames, playerRole.getUserBane());
+            AssetsSound.playChuPaiSound(false, listCardNames, playerRole.getUserBean());
         }
 
         Iterator<CardInfo> iterator = listCardInfos.iterator();
@@ -1665,7 +1665,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         for(int j = 0 ; j < num1HasCards ; j++){
             CardInfo cardInfo = new CardInfo(null);
             cardInfo.setActor();
-            cardInfo.hideAcotr();
+            cardInfo.hideActor();
             listCardInfos1.add(cardInfo);
 
             Image actor = cardInfo.getActor();
@@ -1694,7 +1694,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         for(int j = 0 ; j < num2HasCards ; j++){
             CardInfo cardInfo = new CardInfo(null);
             cardInfo.setActor();
-            cardInfo.hideAcotr();
+            cardInfo.hideActor();
             listCardInfos2.add(cardInfo);
 
             Image actor = cardInfo.getActor();
@@ -1782,7 +1782,7 @@ public class RoomView extends BaseView implements IActionExecutor {
     //#endregion
 
     //#region 离开房间
-    private void executeLevelRoom(JSONArray jaData) {
+    private void executeLeaveRoom(JSONArray jaData) {
         ViewMgr.hideLoading();
         // Leaving is refused while a boss exists.
         if (hasBoss) {
@@ -1810,7 +1810,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         playerRole.showOption(PlayerRole.OptionType.不出);
 
         // MathUtils.random(1, 4) includes both ends, so one of four sounds plays.
-        AssetsSound.playSoundByFileName("buchu_" + playerRole.getUserBane().getSex() + "_" + MathUtils.random(1, 4));
+        AssetsSound.playSoundByFileName("buchu_" + playerRole.getUserBean().getSex() + "_" + MathUtils.random(1, 4));
     }
     //#endregion
 
@@ -1825,7 +1825,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         PlayerRole playerRole = mapPlayers.get(playerId);
         playerRole.showOption(isNoDouble ? PlayerRole.OptionType.不加倍 : PlayerRole.OptionType.加倍);
 
-        AssetsSound.playSoundByFileName((isNoDouble ? "bujiabei_" : "jiabei_") + playerRole.getUserBane().getSex());//加倍
+        AssetsSound.playSoundByFileName((isNoDouble ? "bujiabei_" : "jiabei_") + playerRole.getUserBean().getSex());//加倍
     }
 
     //#region 清理桌子数据
@@ -1859,7 +1859,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         // object.
         labDouble.setUserObject(fieldControl.getDoubleBase());
         lastPutCardTypeExcludeMy.clear();
-        tuoGuanWidget.abcsHide();
+        tuoGuanWidget.hide();
         showHintNoCardMoreBigger(false);
         hideOptionPanel();
 
@@ -1922,7 +1922,7 @@ public class RoomView extends BaseView implements IActionExecutor {
             return;
         }
 
-        tuoGuanWidget.abcsHide();
+        tuoGuanWidget.hide();
         // Commands are held through the 3 + 2 seconds of the result sequence and released just
         // before clearDesk.
         SocketIOMgr.lock();
@@ -1984,17 +1984,17 @@ public class RoomView extends BaseView implements IActionExecutor {
 
             if(isFirstBoss){
                 isFirstBoss = false;
-                AssetsSound.playSoundByFileName("jiaodizhu_" + playerRole.getUserBane().getSex());
+                AssetsSound.playSoundByFileName("jiaodizhu_" + playerRole.getUserBean().getSex());
             }else{
                 showDoubleInfo(playerId, true);
                 // numGetBossCount picks the successive grab sounds 1, 2 and so on. clearDesk
                 // resets it to 1.
-                AssetsSound.playSoundByFileName("rob_" + playerRole.getUserBane().getSex() + "_" + (numGetBossCount++));
+                AssetsSound.playSoundByFileName("rob_" + playerRole.getUserBean().getSex() + "_" + (numGetBossCount++));
             }
         } else {
             playerRole.showOption(isFirstBoss ? PlayerRole.OptionType.不叫 : PlayerRole.OptionType.不抢);
 
-            AssetsSound.playSoundByFileName((isFirstBoss ? "bujiao_" : "buqiang_") + playerRole.getUserBane().getSex());
+            AssetsSound.playSoundByFileName((isFirstBoss ? "bujiao_" : "buqiang_") + playerRole.getUserBean().getSex());
         }
     }
     //#endregion
@@ -2015,7 +2015,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                 PlayerRole[] playerRoles = mapPlayers.values().toArray(new PlayerRole[2]);
                 for (int i = 0; i < playerRoles.length; i++) {
                     PlayerRole playerRole = playerRoles[i];
-                    if (!playerRole.getUserBane().getId().equals(playerId)) {
+                    if (!playerRole.getUserBean().getId().equals(playerId)) {
                         playerRole.showFace_Cry();
                     }
                 }
@@ -2144,7 +2144,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                     imgCard.setRotation(0);
 
                     SizeToAction sizeTo = Actions.sizeTo(103, 137, duration);
-                    MoveToAction moveToEnd = Actions.moveTo(PokerUtils.getCardPosion(cardPosHand, indexCard, listCardInfos), cardPosHand.y, duration);
+                    MoveToAction moveToEnd = Actions.moveTo(PokerUtils.getCardPosition(cardPosHand, indexCard, listCardInfos), cardPosHand.y, duration);
                     RotateToAction rotateTo = Actions.rotateTo(0, duration);
                     // Only the own seat's card schedules the next deal step, 0.015 seconds after
                     // its move starts. The other seats just follow, so this seat sets the deal
@@ -2249,7 +2249,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                     break;
                 default:
                     for (CardInfo entry : listCardInfos) {
-                        entry.hideAcotr();
+                        entry.hideActor();
                     }
                     break;
             }
@@ -2328,7 +2328,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                 hideOptionPanel();
 
                 canTouch = false;
-                tuoGuanWidget.abcsShow();
+                tuoGuanWidget.show();
 
                 List<CardInfo> listCardInfos = mapPlayerCards.get(userId);
                 // Cards pressed but not yet released are reset, so they do not toggle later.
@@ -2339,7 +2339,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                     }
                 }
             } else {
-                tuoGuanWidget.abcsHide();
+                tuoGuanWidget.hide();
                 canTouch = true;
                 // Leaving mandate on one's own turn brings back the options and a touchable hand.
                 if (isTurnMy) {

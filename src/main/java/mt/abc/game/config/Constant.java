@@ -27,7 +27,7 @@ public class Constant {
 	/** 屏幕的宽度 */
 	public static final int Width = 1280;
 	/** 屏幕的高度 */
-	public static final int Higth = 720;
+	public static final int Height = 720;
 	/** 卡片宽度 */
 	public static final int CardWidth = 103;
 	/** 卡片高度 */

@@ -85,10 +85,10 @@ public abstract class BaseView extends UICreativity implements Disposable {
 	public BaseView(TextureAtlas ttureAtlas, TextureRegion ttureViewBg){
 		// 绘制阴影
 		if(isDrawShade()){
-			getView().setSize(Constant.Width, Constant.Higth);
+			getView().setSize(Constant.Width, Constant.Height);
 			// 阴影图
 			Image imgShade = new Image(AssetsCommon.ttureShadeBg!=null?AssetsCommon.ttureShadeBg:(ttureOwnShade = new Texture("data/common/imgShade_bg.png")));
-			imgShade.setSize(Constant.Width, Constant.Higth);
+			imgShade.setSize(Constant.Width, Constant.Height);
 			mRootGroup.addActor(imgShade);
 		
 			// mGrpTemp must match the view size so that its centre origin (set below) is the
@@ -97,7 +97,7 @@ public abstract class BaseView extends UICreativity implements Disposable {
 		}
 		
 		if(isFillScreen()){
-			getView().setSize(Constant.Width, Constant.Higth);
+			getView().setSize(Constant.Width, Constant.Height);
 			mGrpTemp.setSize(getView().getWidth(), getView().getHeight());
 		}
 		
@@ -127,7 +127,7 @@ public abstract class BaseView extends UICreativity implements Disposable {
 		// 以宽1280px 高720px居中
 		if(isCenterLayout()){
 			// Example: a 600x400 view is placed at (640-300, 360-200) = (340, 160).
-			getView().setPosition(Constant.Width/2-getView().getWidth()/2, Constant.Higth/2-getView().getHeight()/2);
+			getView().setPosition(Constant.Width/2-getView().getWidth()/2, Constant.Height/2-getView().getHeight()/2);
 		}
 	}
 

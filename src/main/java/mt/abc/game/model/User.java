@@ -12,7 +12,7 @@ public class User {
 	public String getDouSpaceLevel(){
 		return TextUtils.addDouHao(level);
 	}
-	public String getDouSpaceSocre(){
+	public String getDouSpaceScore(){
 		return TextUtils.addDouHao(score);
 	}
 

@@ -147,7 +147,7 @@ public class Cmd {
 	public static final int IsDouble = 26;
 	/** 服务器人数*/
 	@FieldMeta(description = "在线人数")
-	public static final int PopulAtion = 27;
+	public static final int Population = 27;
 	/**注销*/
 	@FieldMeta(description = "注销")
 	public static final int Logout = 29;

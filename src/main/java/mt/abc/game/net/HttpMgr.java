@@ -52,13 +52,13 @@ public class HttpMgr {
 	/**
 	 * 请求兑奖联系人
 	 * *
-	 * @param uuid
+	 * @param query
 	 * @param callBack
 	 */
-	public static void requestCashLinkman(String uuid, final IHttpCallBackListener callBack) {
+	public static void requestCashLinkman(String query, final IHttpCallBackListener callBack) {
 		String url = new StringBuilder(urlCashCommon1)
 				.append("/uinfo?")
-				.append(uuid).toString();
+				.append(query).toString();
 		HttpRequest httpRequest = buildRequest(url, Net.HttpMethods.GET, null);
 		sendHttpRequest(callBack, httpRequest);
 	}
@@ -68,7 +68,7 @@ public class HttpMgr {
 	 * 
 	 * @param name
 	 */
-	public static void reqeustCashRecord(String name, final IHttpCallBackListener callBack) {
+	public static void requestCashRecord(String name, final IHttpCallBackListener callBack) {
 		String url = new StringBuilder(urlCashCommon1)
 				.append("/records?uname=").append(name).toString();
 		HttpRequest httpRequest = buildRequest(url, Net.HttpMethods.GET, null);
@@ -139,13 +139,13 @@ public class HttpMgr {
 	
 	/**
 	 * get金币or等级 排行榜信息
-	 * @param boo
+	 * @param isLevelRanking
 	 * @param callBack
 	 */
-	public static void requsetGetRanking(boolean boo,final IHttpCallBackListener callBack){
+	public static void requestGetRanking(boolean isLevelRanking,final IHttpCallBackListener callBack){
 		StringBuilder builder=new StringBuilder();
 
-		String url=builder.append(urlCommon).append(boo? "getLevelRanking" : "getScoreRanking").toString();
+		String url=builder.append(urlCommon).append(isLevelRanking? "getLevelRanking" : "getScoreRanking").toString();
 		HttpRequest httpRequest=buildRequest(url, Net.HttpMethods.POST,"page=1&size=50");
 		sendHttpRequest(callBack, httpRequest);
 	}

@@ -82,14 +82,14 @@ public class SocketIOMgr {
 		if (null == executer || null == whats || whats.length == 0) {
 			return false;
 		}
-		boolean isTag = true;
+		boolean allRegistered = true;
 		for (int i = 0; i < whats.length; i++) {
 			boolean register = register(whats[i], executer);
 			if (!register) {
-				isTag = register;
+				allRegistered = register;
 			}
 		}
-		return isTag;
+		return allRegistered;
 	}
 	
 	/**
@@ -164,7 +164,7 @@ public class SocketIOMgr {
 			cmdJa.add(param[i]);
 		}
 		LogFast.info(tag,strSend+Cmd.ActionToString.getNameByWhat(cmdId)+strSend +"	"+ cmdJa.toString()+"\n");
-		// socketIo is null until connectSever has run.
+		// socketIo is null until connectServer has run.
 		socketIo.send(cmdJa.toString());
 	}
 
@@ -311,7 +311,7 @@ public class SocketIOMgr {
 	/**
 	 * 连接远程服务器
 	 */
-	public static void connectSever() {
+	public static void connectServer() {
 		try {
 			// A live connection is kept, and no second callback is attached.
 			if (null == socketIo || !socketIo.isConnected()) {

@@ -63,7 +63,7 @@ public class DesktopUserAnalytics implements IUserAnalytics {
 	}
 
 	@Override
-	public void playerLevle(long level) {
+	public void playerLevel(long level) {
 		
 	}
 

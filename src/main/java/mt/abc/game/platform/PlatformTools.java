@@ -91,9 +91,9 @@ public class PlatformTools {
 					try {
 						in = new FileInputStream(file);
 						byte[] byteData = PlatformTools.readInputStream(in);
-						byteDataCallBack.readyBtype(byteData, byteData.length);
+						byteDataCallBack.readyBytes(byteData, byteData.length);
 					} catch (Exception e) {
-						byteDataCallBack.readyBtype(null,0);
+						byteDataCallBack.readyBytes(null,0);
 						e.printStackTrace();
 					} finally {
 						if (in != null) {
@@ -148,11 +148,11 @@ public class PlatformTools {
 				byte[] obj = download(avatarUrl);
 				if (obj != null && obj.length > 0) {
 					// The caller gets the bytes before the cache write is started.
-					avatarRev.readyBtype(obj,obj.length);
+					avatarRev.readyBytes(obj,obj.length);
 					PlatformTools.writeFileToExternalStorage(md5(avatarUrl), obj, obj.length);
 				} else {
 					LogFast.info(Tag, "读取失败 " + avatarUrl);
-					avatarRev.readyBtype(null,0);
+					avatarRev.readyBytes(null,0);
 				}
 			}
 		}).start();

@@ -18,7 +18,7 @@ public class CmdLogReplay {
 
 	private static CmdLogReplay instance;
 
-	public static CmdLogReplay newInstance() {
+	public static CmdLogReplay getInstance() {
 		if (instance == null){
 			instance = new CmdLogReplay("roomCmd");
 		}

@@ -343,7 +343,7 @@ class RoomViewTest {
 	@SuppressWarnings("unchecked")
 	private static List<CardInfo> hand(PlayerRole p) {
 		return get(() -> {
-			List<CardInfo> list = ((Map<String, List<CardInfo>>) field(room(), "mapPlayerCards")).get(p.getUserBane().getId());
+			List<CardInfo> list = ((Map<String, List<CardInfo>>) field(room(), "mapPlayerCards")).get(p.getUserBean().getId());
 			return list == null ? new ArrayList<>() : new ArrayList<>(list);
 		});
 	}
@@ -351,7 +351,7 @@ class RoomViewTest {
 	@SuppressWarnings("unchecked")
 	private static List<CardInfo> mapCur(PlayerRole p) {
 		return get(() -> {
-			List<CardInfo> list = ((Map<String, List<CardInfo>>) field(room(), "mapCurPutCards")).get(p.getUserBane().getId());
+			List<CardInfo> list = ((Map<String, List<CardInfo>>) field(room(), "mapCurPutCards")).get(p.getUserBean().getId());
 			return list == null ? new ArrayList<>() : new ArrayList<>(list);
 		});
 	}

@@ -24,7 +24,7 @@ import mt.abc.game.net.imp.IActionExecutor;
 
 class SocketIOMgrTest {
 
-	/** connectSever 交给 SocketIO 的回调: 服务器消息从这里进来 */
+	/** connectServer 交给 SocketIO 的回调: 服务器消息从这里进来 */
 	static IOCallback server;
 
 	final List<String> calls = new ArrayList<>();
@@ -35,7 +35,7 @@ class SocketIOMgrTest {
 		HeadlessGdx.start();
 		// SocketIO 换成 mock, 不连网络, 只取下回调
 		try (MockedConstruction<SocketIO> sockets = Mockito.mockConstruction(SocketIO.class)) {
-			SocketIOMgr.connectSever();
+			SocketIOMgr.connectServer();
 			ArgumentCaptor<IOCallback> callback = ArgumentCaptor.forClass(IOCallback.class);
 			Mockito.verify(sockets.constructed().get(0)).connect(callback.capture());
 			server = callback.getValue();

@@ -23,10 +23,10 @@ public class MyPlayingImageView extends Group {
             textureRegion.flip(!left, false);
             tempArray.add(textureRegion);
         }
-        TextureRegion tmepRegion = new TextureRegion(borderBg);
-        tmepRegion.flip(!left, false);
+        TextureRegion tempRegion = new TextureRegion(borderBg);
+        tempRegion.flip(!left, false);
 
-        initWidget(left, tmepRegion, tempArray);
+        initWidget(left, tempRegion, tempArray);
     }
 
     void initWidget(boolean left, TextureRegion borderBg, Array<TextureRegion> keyFrames) {

@@ -34,7 +34,7 @@ public class InfoView extends BaseView {
         Label labLeve=new Label(user.getDouSpaceLevel(), labelStyleNormal);
         // Any value other than "man" shows 女, including null.
         Label labSex=new Label("man".equals(user.getSex())?"男":"女", labelStyleNormal);
-        Label labScore=new Label(user.getDouSpaceSocre(), labelStyleNormal);
+        Label labScore=new Label(user.getDouSpaceScore(), labelStyleNormal);
         // These labels stay on one line with an ellipsis, so long values cannot break the layout.
         labName.setWrap(false);
         labName.setEllipsis(true);

@@ -40,7 +40,7 @@ public class AssetsRoom {
 	public static Texture ttureStyleRed;
 
 	@FieldMeta(description = "data/room/ddz_dpbj3.jpg")
-	public static Texture ttureStyleBule;
+	public static Texture ttureStyleBlue;
 	
 	/**
 	 * These fields share their names with AssetsHall but load files under room/setting.

@@ -152,7 +152,7 @@ public class AssetsSound {
 	 * Keys are registered only for sex man and woman, so getSex must return one of those or
 	 * nothing plays.
 	 */
-	public static void palyChuPaiSound(boolean isWinLast, List<String> listPutCards, User beanUser) {
+	public static void playChuPaiSound(boolean isWinLast, List<String> listPutCards, User beanUser) {
 		JSONArray lastCardInfo = RuleUtils.calcCardType(listPutCards);
 		int point = lastCardInfo.getInteger(0);
 		String type = lastCardInfo.getString(1);
@@ -244,7 +244,7 @@ public class AssetsSound {
 		}
 	  
 	public static void loadSoundForSex(String sex, Set<String> listSoundNames) {
-		// Indexes 0 to 12 cover the one_ and two_ keys built from point - 3 in palyChuPaiSound.
+		// Indexes 0 to 12 cover the one_ and two_ keys built from point - 3 in playChuPaiSound.
 		for (int i = 0; i < 13; i++) {
 			listSoundNames.add("data/sound/cn/one_"+i+"_"+sex+".ogg");
 			listSoundNames.add("data/sound/cn/two_"+i+"_"+sex+".ogg");

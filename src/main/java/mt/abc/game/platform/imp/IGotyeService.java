@@ -4,10 +4,10 @@ package mt.abc.game.platform.imp;
  * Session and room calls. Rooms are chosen by numeric id.
  */
 public interface IGotyeService {
-	public void loginSuccess(String _user);
-	public void modifyUser(String _user,String _level);
+	public void loginSuccess(String playerId);
+	public void modifyUser(String nickName,String sex);
 	public void logout();
-	public void enterRoom(long _roomID);
+	public void enterRoom(long roomID);
 	public void quitAllRoom();
 	public void showMsgList();
 }

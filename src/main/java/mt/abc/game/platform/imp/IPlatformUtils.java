@@ -13,6 +13,6 @@ public interface IPlatformUtils {
 	 * downloaded.
 	 */
 	public interface IByteDataCallBack {
-		public void readyBtype(byte[] byteData, int byteCount);
+		public void readyBytes(byte[] byteData, int byteCount);
 	}
 }

@@ -74,6 +74,6 @@ public interface IUserAnalytics {
 	 * 设置用户等级接口.
 	 * @param level
 	 */
-	void playerLevle(long level);
+	void playerLevel(long level);
 	
 }

@@ -32,7 +32,7 @@ public class RemoteImage extends Image {
 		if (url == null || url.length() == 0) return;
 		PlatformTools.getLocalImage(url, new IPlatformUtils.IByteDataCallBack() {
 			@Override
-			public void readyBtype(final byte[] bytes, int size) {
+			public void readyBytes(final byte[] bytes, int size) {
 				if (bytes == null || bytes.length <= 0) {
 					return;
 				}

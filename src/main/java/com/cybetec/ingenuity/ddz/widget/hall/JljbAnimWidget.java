@@ -58,10 +58,10 @@ public class JljbAnimWidget extends WidgetGroup{
         // Centred on (640, 360), using the ring texture's size as the group size.
         setPosition(640 - getWidth() / 2, 360 - getHeight() / 2);
 
-        final Image imgGuangqaun = new Image(tture1);
-        imgGuangqaun.setOrigin(Align.center);
-        imgGuangqaun.setPosition(getWidth()/2-imgGuangqaun.getWidth()/2, getHeight()/2-imgGuangqaun.getHeight()/2);
-        addActor(imgGuangqaun);
+        final Image imgGuangquan = new Image(tture1);
+        imgGuangquan.setOrigin(Align.center);
+        imgGuangquan.setPosition(getWidth()/2-imgGuangquan.getWidth()/2, getHeight()/2-imgGuangquan.getHeight()/2);
+        addActor(imgGuangquan);
 
         // imgGuang sets the group size, so this resolves to (0, 0).
         imgGuang.setPosition(getWidth() / 2 - guangWidth / 2, getHeight() / 2 - guangHeight / 2);
@@ -112,7 +112,7 @@ public class JljbAnimWidget extends WidgetGroup{
         addAction(sequence(scaleTo(0,0),scaleTo(1,1,0.4f, Interpolation.pow2Out), Actions.run(new Runnable() {
             @Override
             public void run() {
-                imgGuangqaun.addAction(sequence(scaleTo(0,0),scaleTo(1,1,0.5f, Interpolation.sineIn)));
+                imgGuangquan.addAction(sequence(scaleTo(0,0),scaleTo(1,1,0.5f, Interpolation.sineIn)));
                 // -360 and 0 show the same angle, so snapping back makes a seamless 6 s spin.
                 imgGuang.addAction(forever(sequence(Actions.rotateTo(-360, 6), Actions.rotateTo(0))));
 

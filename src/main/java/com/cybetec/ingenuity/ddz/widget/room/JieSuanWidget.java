@@ -34,7 +34,7 @@ import mt.abc.game.utils.adapter.SoundEffectClickListener;
  * local player's win or loss banner.
  */
 public class JieSuanWidget extends BaseView {
-    private BitmapFont btnFont;
+    private BitmapFont btmFont;
     private ImageButton btnAgain, btnBackHall;
     Image imgWin, imgFail, imgFontDzWin, imgFontDzFail, imgFontNmWin, imgFontNmFail;
 
@@ -110,16 +110,16 @@ public class JieSuanWidget extends BaseView {
         // The names are collected only so that their characters get glyphs in the generated font.
         PlayerRole[] array = mapPlayerRole.values().toArray(new PlayerRole[2]);
         for (int i = 0; i < array.length; i++) {
-            nickNameContent.append((array[i]).getUserBane().toString());
+            nickNameContent.append((array[i]).getUserBean().toString());
         }
 
 
         // The FreeType font holds glyphs only for these characters, so every label drawn with it
         // must use names, digits, '-', 'X' or the listed words.
-        btnFont = TextUtils.getFreeTypeBitmapFont(30, nickNameContent.toString() + "赢输01234567890 - 火箭炸弹春天倍数 X 底注无... 。。。");
-        LabelStyle styleBlack = uiLabelStyle(btnFont, Color.BLACK);
-        LabelStyle styleGray = uiLabelStyle(btnFont, Color.GRAY);
-        LabelStyle styleRed = uiLabelStyle(btnFont, Color.RED);
+        btmFont = TextUtils.getFreeTypeBitmapFont(30, nickNameContent.toString() + "赢输01234567890 - 火箭炸弹春天倍数 X 底注无... 。。。");
+        LabelStyle styleBlack = uiLabelStyle(btmFont, Color.BLACK);
+        LabelStyle styleGray = uiLabelStyle(btmFont, Color.GRAY);
+        LabelStyle styleRed = uiLabelStyle(btmFont, Color.RED);
 
         // This runs once per result panel, whatever the outcome.
         fieldControl.doTaskFieldForPlay();//完成一次比赛
@@ -135,35 +135,35 @@ public class JieSuanWidget extends BaseView {
             PlayerRole playerRole = mapPlayerRole.get(playerId);
             // Row value 1 is this hand's score change and value 2 is the new total, which replaces
             // the role's score.
-            long getScore = playerJs.getLongValue(1);
-            long hasScore = playerJs.getLongValue(2);//最新的
-            playerRole.setScore(hasScore);//刷新分数
+            long scoreChange = playerJs.getLongValue(1);
+            long newScore = playerJs.getLongValue(2);//最新的
+            playerRole.setScore(newScore);//刷新分数
 
             // A change of zero counts as a loss, so it is shown grey with "输".
-            LabelStyle style = getScore > 0 ? styleBlack : styleGray;
+            LabelStyle style = scoreChange > 0 ? styleBlack : styleGray;
 
             // Only the local player's row triggers the sound, the win task, the analytics event
             // and the banner.
             if (Constant.beanUser.getId().equals(playerId)) {
-                AssetsSound.playSoundByFileName(getScore > 0 ? "win" : "fail");
+                AssetsSound.playSoundByFileName(scoreChange > 0 ? "win" : "fail");
 
-                style = getScore > 0 ? styleRed : styleGray;
-                if (getScore > 0) fieldControl.doTaskFieldForBeat();//自己胜利一次
-                Constant.userAnalytics.buy(getScore > 0 ? "win" : "fail", 1, getScore);
-                showMyWinInfo(isBossWin, getScore>0);
+                style = scoreChange > 0 ? styleRed : styleGray;
+                if (scoreChange > 0) fieldControl.doTaskFieldForBeat();//自己胜利一次
+                Constant.userAnalytics.buy(scoreChange > 0 ? "win" : "fail", 1, scoreChange);
+                showMyWinInfo(isBossWin, scoreChange>0);
             }
 
-            User userBane = playerRole.getUserBane();
-            Label labName = new Label(userBane.getNickName() != null ? userBane.getNickName() : userBane.getName(), style);
+            User userBean = playerRole.getUserBean();
+            Label labName = new Label(userBean.getNickName() != null ? userBean.getNickName() : userBean.getName(), style);
             labName.setAlignment(Align.left);
             labName.setEllipsis(true);
             labName.setWrap(false);
-            Label labWinInfo = new Label(getScore > 0 ? "赢" : "输", style);
-            Label labWinSocre = new Label(getScore + "", style);
-            labWinSocre.setAlignment(Align.right);
+            Label labWinInfo = new Label(scoreChange > 0 ? "赢" : "输", style);
+            Label labWinScore = new Label(scoreChange + "", style);
+            labWinScore.setAlignment(Align.right);
             tabPlayerMsg.add(labName).width(185).left();
             tabPlayerMsg.add(labWinInfo).expandX().fillX();
-            tabPlayerMsg.add(labWinSocre).width(80).right().row();
+            tabPlayerMsg.add(labWinScore).width(80).right().row();
         }
         // Fixing the table at its preferred height lets the 190-high ScrollPane scroll when the
         // rows are taller.
@@ -270,10 +270,10 @@ public class JieSuanWidget extends BaseView {
     @Override
     public void dispose() {
         super.dispose();
-        // btnFont belongs to this widget; setting it to null makes a second dispose call a no-op.
-        if (btnFont != null) {
-            btnFont.dispose();
-            btnFont = null;
+        // btmFont belongs to this widget; setting it to null makes a second dispose call a no-op.
+        if (btmFont != null) {
+            btmFont.dispose();
+            btmFont = null;
         }
 
     }

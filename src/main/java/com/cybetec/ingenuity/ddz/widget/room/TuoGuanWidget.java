@@ -19,14 +19,14 @@ public class TuoGuanWidget extends Group {
 		setVisible(false);
 	}
 
-	public void abcsShow() {
+	public void show() {
 		clearActions();
 		setVisible(true);
 		addAction(Actions.sequence(Actions.alpha(0), Actions.fadeIn(0.3f)));
 	}
 
 	/** 立即隐藏: RoomView 马上会用 isVisible() 判断托管状态 */
-	public void abcsHide() {
+	public void hide() {
 		clearActions();
 		setVisible(false);
 	}

@@ -279,29 +279,29 @@ public class ApplyView extends BaseView implements IActionExecutor {
     RemoteImage imgTitle;
 
     /**
-     * hasTime is in seconds. 3725 gives tarMinute 1, remainder 125, then 02 and 05, shown as
+     * hasTime is in seconds. 3725 gives hours 1, remainder 125, then 02 and 05, shown as
      * "01:02:05"; 125 gives "02:05". Below one hour the leading field is left out.
      */
     public void updateProessByTime() {
-        int tarMinute = hasTime / 60 / 60;
-        tarMinute = tarMinute < 0 ? 0 : tarMinute;
-        int tarSecond = tarMinute > 0 ? (hasTime % (60 * 60)) : hasTime;
-        int tarMicroSecond = tarSecond / 60;
-        tarMicroSecond = tarMicroSecond < 0 ? 0 : tarMicroSecond;
-        int tarNanoSecond = tarSecond % 60;
-        // Negative hasTime shows "00:00": -5 gives tarMinute 0, tarMicroSecond 0 and tarNanoSecond
+        int hours = hasTime / 60 / 60;
+        hours = hours < 0 ? 0 : hours;
+        int secondsInHour = hours > 0 ? (hasTime % (60 * 60)) : hasTime;
+        int minutes = secondsInHour / 60;
+        minutes = minutes < 0 ? 0 : minutes;
+        int seconds = secondsInHour % 60;
+        // Negative hasTime shows "00:00": -5 gives hours 0, minutes 0 and seconds
         // -5, which is clamped to 0.
-        tarNanoSecond = tarNanoSecond < 0 ? 0 : tarNanoSecond;
-        String strMinute = (tarMinute < 10 ? "0" : "") + tarMinute;
-        String strSecond = (tarMicroSecond < 10 ? "0" : "") + tarMicroSecond;
-        String strNanoSecond = (tarNanoSecond < 10 ? "0" : "") + tarNanoSecond;
-        String timea = "";
-        if (tarMinute > 0) {
-            timea = strMinute + ":" + strSecond + ":" + strNanoSecond;
+        seconds = seconds < 0 ? 0 : seconds;
+        String strHours = (hours < 10 ? "0" : "") + hours;
+        String strMinutes = (minutes < 10 ? "0" : "") + minutes;
+        String strSeconds = (seconds < 10 ? "0" : "") + seconds;
+        String strTime = "";
+        if (hours > 0) {
+            strTime = strHours + ":" + strMinutes + ":" + strSeconds;
         } else {
-            timea = strSecond + ":" + strNanoSecond;
+            strTime = strMinutes + ":" + strSeconds;
         }
-        labTime.setText(timea);
+        labTime.setText(strTime);
     }
 
     public void updateProessByPersonCount(int num) {

@@ -129,7 +129,7 @@ public class CashView extends BaseView implements IActionExecutor{
         cbxContact.setChecked(false);
         //数值区域
         Label.LabelStyle labelStyle = uiLabelStyle(font,new Color(254.0f/255,240.0f/255,141.0f/255,1.0f));
-        labScore = new Label(Constant.beanUser.getDouSpaceSocre(),labelStyle);
+        labScore = new Label(Constant.beanUser.getDouSpaceScore(),labelStyle);
         labJoinRoll = new Label(Constant.beanUser.getDouSpaceQuan(),labelStyle);
         labScore.setPosition(540,610);
         labJoinRoll.setPosition(910,labScore.getY());
@@ -365,7 +365,7 @@ public class CashView extends BaseView implements IActionExecutor{
         imgIcon.setSize(96,96);
         PlatformTools.getLocalImage(strIcon, new IPlatformUtils.IByteDataCallBack() {
             @Override
-            public void readyBtype(byte[] bytes,int bytesLength) {
+            public void readyBytes(byte[] bytes,int bytesLength) {
                 // The Texture is created inside the posted runnable so it is made on the
                 // application thread. Empty or missing bytes leave the default "awardTag" image in
                 // place.
@@ -485,9 +485,9 @@ public class CashView extends BaseView implements IActionExecutor{
         table.center().top();
         Image imgTableHeader = createImage("textcontent");
         table.add(imgTableHeader).colspan(4).row();
-        final Label labDefautlt = new Label("暂无数据",uiLabelStyle(font,Color.BLACK));
-        table.add(labDefautlt).colspan(4).spaceTop(10).row();
-        HttpMgr.reqeustCashRecord(Constant.beanUser.getName(), new HttpMgr.IHttpCallBackListener() {
+        final Label labDefault = new Label("暂无数据",uiLabelStyle(font,Color.BLACK));
+        table.add(labDefault).colspan(4).spaceTop(10).row();
+        HttpMgr.requestCashRecord(Constant.beanUser.getName(), new HttpMgr.IHttpCallBackListener() {
             @Override
             public void success(Object obj) {
                 final JSONObject jaObj = JSONObject.parseObject(obj.toString());
@@ -512,7 +512,7 @@ public class CashView extends BaseView implements IActionExecutor{
                 if(listData.size() <= 0){
                     return;
                 }else {
-                    labDefautlt.remove();
+                    labDefault.remove();
                 }
                 if(btmRecord != null){
                     btmRecord.dispose();
@@ -696,7 +696,7 @@ public class CashView extends BaseView implements IActionExecutor{
     public void execute(Action action) throws Exception {
         int what = action.what;
         if(what == 19){
-            executeUpdateSocre(action.jaData);
+            executeUpdateScore(action.jaData);
         }else if(what == 35){
             executeJpJuan(action.jaData);
         }
@@ -713,11 +713,11 @@ public class CashView extends BaseView implements IActionExecutor{
         labJoinRoll.setText(beanUser.getDouSpaceQuan());
     }
 
-    private void executeUpdateSocre(JSONArray jaData){
+    private void executeUpdateScore(JSONArray jaData){
         // The score is read as a long from index 1.
         long score = jaData.getLongValue(1);
         User beanUser = Constant.beanUser;
         beanUser.setScore(score);
-        labScore.setText(beanUser.getDouSpaceSocre());
+        labScore.setText(beanUser.getDouSpaceScore());
     }
 }

@@ -43,7 +43,7 @@ public class GameSettingView extends BaseView {
 
     private Slider slider; // 屏幕亮度(滑条)
 
-    private CheckBox cbxStyleBule; // 主题样式 - 蓝(选项)
+    private CheckBox cbxStyleBlue; // 主题样式 - 蓝(选项)
     private CheckBox cbxStyleGreen; // 主题样式 - 绿(选项)
     private CheckBox cbxStyleRed; // 主题样式 - 红 (选项)
 
@@ -101,7 +101,7 @@ public class GameSettingView extends BaseView {
         slider.addListener(listenerIntensity);
 
         // ---- 主题样式
-        cbxStyleBule = createCheckBox("styleBule0", "styleBule1", btmFont);
+        cbxStyleBlue = createCheckBox("styleBule0", "styleBule1", btmFont);
         cbxStyleGreen = createCheckBox("styleGreen0", "styleGreen1", btmFont);
         cbxStyleRed = createCheckBox("styleRed0", "styleRed1", btmFont);
 
@@ -109,7 +109,7 @@ public class GameSettingView extends BaseView {
         // the setting as 0.
         switch (Setting.getThemeStyle()) {
             case 0:
-                tapCbxTheme(cbxStyleBule);
+                tapCbxTheme(cbxStyleBlue);
                 break;
             case 1:
                 tapCbxTheme(cbxStyleGreen);
@@ -118,9 +118,9 @@ public class GameSettingView extends BaseView {
                 tapCbxTheme(cbxStyleRed);
                 break;
             default:
-                tapCbxTheme(cbxStyleBule);
+                tapCbxTheme(cbxStyleBlue);
         }
-        cbxStyleBule.addListener(listener);
+        cbxStyleBlue.addListener(listener);
         cbxStyleGreen.addListener(listener);
         cbxStyleRed.addListener(listener);
 
@@ -145,7 +145,7 @@ public class GameSettingView extends BaseView {
         tabContent.add(uiImage(ttureSplit)).colspan(4).row();
 
         tabContent.add(new Label("更换主题", uiLabelStyle));
-        tabContent.add(cbxStyleBule).left();
+        tabContent.add(cbxStyleBlue).left();
         tabContent.add(cbxStyleGreen).left();
         tabContent.add(cbxStyleRed).left();
 
@@ -170,11 +170,11 @@ public class GameSettingView extends BaseView {
     private void tapCbxTheme(CheckBox cbx) {
         // Clearing all three first keeps exactly one theme checked. A tap on the already checked
         // box toggles it off, and the box is checked again here.
-        cbxStyleBule.setChecked(false);
+        cbxStyleBlue.setChecked(false);
         cbxStyleGreen.setChecked(false);
         cbxStyleRed.setChecked(false);
         cbx.setChecked(true);
-        if (cbx == cbxStyleBule) {
+        if (cbx == cbxStyleBlue) {
             Setting.setThemeStyle(0);
         } else if (cbx == cbxStyleGreen) {
             Setting.setThemeStyle(1);
@@ -247,8 +247,8 @@ public class GameSettingView extends BaseView {
                     cbxBgMusic.setChecked(true);
                     cbxEffect.setChecked(true);
                 }
-            } else if (listenerActor == cbxStyleBule) {
-                tapCbxTheme(cbxStyleBule);
+            } else if (listenerActor == cbxStyleBlue) {
+                tapCbxTheme(cbxStyleBlue);
             } else if (listenerActor == cbxStyleGreen) {
                 tapCbxTheme(cbxStyleGreen);
             } else if (listenerActor == cbxStyleRed) {
@@ -257,7 +257,7 @@ public class GameSettingView extends BaseView {
                 Setting.setVibrate(cbxVibration.isChecked());
             }
             // 点击皮肤
-            if (styleBinder != null && (listenerActor == cbxStyleBule || listenerActor == cbxStyleGreen || listenerActor == cbxStyleRed)) {
+            if (styleBinder != null && (listenerActor == cbxStyleBlue || listenerActor == cbxStyleGreen || listenerActor == cbxStyleRed)) {
                 styleBinder.doListener();
             }
         }

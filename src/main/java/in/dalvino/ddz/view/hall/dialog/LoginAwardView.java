@@ -162,7 +162,7 @@ public class LoginAwardView extends BaseView {
 			String strScoreLogo) {
 		Group group = new Group();
 
-		Image backIamge = createImage("ddz_yuanbj");
+		Image backImage = createImage("ddz_yuanbj");
 		Image imageDay = createImage(strDay);
 
 		Image jiangquanTitle = createImage(strScoreTitle);
@@ -174,9 +174,9 @@ public class LoginAwardView extends BaseView {
 
 		imageOk.setVisible(false);
 
-		group.setWidth(backIamge.getWidth());
+		group.setWidth(backImage.getWidth());
 
-		backIamge.setY(10.0F);
+		backImage.setY(10.0F);
 		jiangquanTitle.setPosition(
 				group.getWidth() / 2.0F - jiangquanTitle.getWidth() / 2.0F,
 				60.0F);
@@ -184,12 +184,12 @@ public class LoginAwardView extends BaseView {
 				group.getWidth() / 2.0F - jiangquanLogo.getWidth() / 2.0F, 0.0F);
 		imageDay.setPosition(
 				group.getWidth() / 2.0F - imageDay.getWidth() / 2.0F,
-				backIamge.getTop());
+				backImage.getTop());
 		imageOk.setPosition(group.getWidth() / 2.0F - imageOk.getWidth() / 2.0F,
-				backIamge.getY() + (backIamge.getHeight() / 2.0F
+				backImage.getY() + (backImage.getHeight() / 2.0F
 						- imageOk.getHeight() / 2.0F));
 
-		group.addActor(backIamge);
+		group.addActor(backImage);
 		group.addActor(jiangquanLogo);
 		group.addActor(jiangquanTitle);
 		group.addActor(imageOk);

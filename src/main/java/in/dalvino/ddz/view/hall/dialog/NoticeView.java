@@ -36,7 +36,7 @@ public class NoticeView extends BaseView {
 		// 加载本地图片
 		PlatformTools.getLocalImage("", new IPlatformUtils.IByteDataCallBack() {
 			@Override
-			public void readyBtype(byte[] bytes, int length) {
+			public void readyBytes(byte[] bytes, int length) {
 				// With no bytes, the default notice texture stays.
 				if (bytes == null || bytes.length <= 0) {
 					return;

@@ -96,7 +96,7 @@ public class ShopView extends BaseView implements
 		// 金币和奖券的数量
 		Color descolor = new Color(0.99607843F, 0.9411765F, 0.5529412F, 1.0F);
 		Label.LabelStyle stStyle = uiLabelStyle(font, descolor);
-		labScore = new Label(Constant.beanUser.getDouSpaceSocre(), stStyle);
+		labScore = new Label(Constant.beanUser.getDouSpaceScore(), stStyle);
 		labJoinRoll = new Label(Constant.beanUser.getDouSpaceQuan(), stStyle);
 
 		labScore.setPosition(540, 610);
@@ -185,8 +185,8 @@ public class ShopView extends BaseView implements
 
 		if (Constant.listCommodities == null
 				|| Constant.listCommodities.size() == 0) {
-			Label labDefautlt = new Label("暂无数据", uiLabelStyle(font, Color.BLACK));
-			table.add(labDefautlt).spaceTop(10F).row();
+			Label labDefault = new Label("暂无数据", uiLabelStyle(font, Color.BLACK));
+			table.add(labDefault).spaceTop(10F).row();
 		} else {
 			for (Commodity commodity : Constant.listCommodities) {
 				buildItemFactoy(table, commodity, false);
@@ -206,8 +206,8 @@ public class ShopView extends BaseView implements
 
 		if (Constant.listCommodities == null
 				|| Constant.listCommodities.size() == 0) {
-			Label labDefautlt = new Label("暂无数据", uiLabelStyle(font, Color.BLACK));
-			table.add(labDefautlt).spaceTop(10F).row();
+			Label labDefault = new Label("暂无数据", uiLabelStyle(font, Color.BLACK));
+			table.add(labDefault).spaceTop(10F).row();
 		} else {
 			for (Commodity commodity : Constant.listCommodities) {
 
@@ -246,7 +246,7 @@ public class ShopView extends BaseView implements
 		PlatformTools.getLocalImage("http://pay.shop.example:8081/0.3/images/"
 				+ data.getIcon(), new IPlatformUtils.IByteDataCallBack() {
 			@Override
-			public void readyBtype(final byte[] bytes, int length) {
+			public void readyBytes(final byte[] bytes, int length) {
 				// The texture is created on the render thread, and empty data leaves the
 				// placeholder icon.
 				Gdx.app.postRunnable(new Runnable() {
@@ -362,7 +362,7 @@ public class ShopView extends BaseView implements
 	public void execute(Action action) throws Exception {
 		int actionCode = action.what;
 		if (actionCode == 19) {
-			executeUpdateSocre(action.jaData);
+			executeUpdateScore(action.jaData);
 		} else if (actionCode == 35) {
 			executeJpAndJuan(action.jaData);
 		}
@@ -379,11 +379,11 @@ public class ShopView extends BaseView implements
 		labJoinRoll.setText(user.getDouSpaceQuan());
 	}
 
-	private void executeUpdateSocre(JSONArray jaData) {
+	private void executeUpdateScore(JSONArray jaData) {
 		// Code 19 carries the score at index 1.
 		long score = jaData.getLongValue(1);
 		User user = Constant.beanUser;
 		user.setScore(score);
-		labScore.setText(user.getDouSpaceSocre());
+		labScore.setText(user.getDouSpaceScore());
 	}
 }

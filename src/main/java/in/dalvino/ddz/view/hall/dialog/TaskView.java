@@ -199,12 +199,12 @@ public class TaskView extends BaseView {
 				public void success(Object obj) {
 					Constant.platformCommon.umengEvent("task_get_score");
 					// The reply must be a numeric string, or Long.valueOf throws.
-					final Long getScore = Long.valueOf((String)obj);
-					Constant.userAnalytics.bonus("task", getScore);
+					final Long awardScore = Long.valueOf((String)obj);
+					Constant.userAnalytics.bonus("task", awardScore);
 					// Scene-graph changes are posted so they run on the render thread.
 					Gdx.app.postRunnable(new Runnable() {
 						public void run() {
-							addActorInDialogHigherLayer(new JljbAnimWidget(getScore));
+							addActorInDialogHigherLayer(new JljbAnimWidget(awardScore));
 							ViewMgr.hideLoading();
 							
 							// This stops the endless pulse so it does not fight the slide-out.

@@ -33,7 +33,7 @@ public class GameAnimation extends Group implements Disposable {
 	public final static int type火箭 = 7;
 	public final static int type四带二 = 8;
 	private float aniTime=2;
-	private float setpTime=0.05f;
+	private float stepTime=0.05f;
 	//是否开始动画
 	private boolean animate = false;
 	private float statetime=0;
@@ -46,13 +46,13 @@ public class GameAnimation extends Group implements Disposable {
 
 	/**
 	 *
-	 * @param animaName
+	 * @param animType
 	 * 通过参数 确定动画
 	 */
-	public GameAnimation(int animaName) {
+	public GameAnimation(int animType) {
 		timerControl = new Timer();
 		// An unknown type adds nothing and schedules no removal.
-		switch (animaName){
+		switch (animType){
 			case type三带一:
 				TextureAtlas.AtlasRegion fontSanDaiYi = atlasAnimeLogo.findRegion("game_anim_3-1");
 				showFanAnime(fontSanDaiYi);
@@ -351,7 +351,7 @@ public class GameAnimation extends Group implements Disposable {
 			// Fan frame n shows once statetime reaches n × 0.05 s. Frames 1 to 3 show at 0.05,
 			// 0.10 and 0.15 s. At 0.20 s the index passes the four regions and the font image
 			// fades in.
-			if (statetime >= (animateIndex + 1) * setpTime) {
+			if (statetime >= (animateIndex + 1) * stepTime) {
 				animateIndex++;
 				if (animateIndex < regionsFanAnime.size()) {
 					imgFanCurAnime.setDrawable(new TextureRegionDrawable(regionsFanAnime.get(animateIndex)));

@@ -136,7 +136,7 @@ public class MatchAwardView extends BaseView {
 
 				for (int i = 0; i < listFlower.size(); i++) {
 					Image image = listFlower.get(i);
-					createAcitons(image);
+					createActions(image);
 				}
 			}
 		}));
@@ -171,7 +171,7 @@ public class MatchAwardView extends BaseView {
 		}
 	};
 
-	private void createAcitons(final Image image) {
+	private void createActions(final Image image) {
 
 		float x = MathUtils.random(0, 1246);
 		float y = MathUtils.random(480f, 576f);
@@ -181,7 +181,7 @@ public class MatchAwardView extends BaseView {
 
 		boolean isAlpha = MathUtils.randomBoolean();
 
-		float deltead = MathUtils.random(2f, 6f);
+		float duration = MathUtils.random(2f, 6f);
 
 		image.setPosition(x, y);
 
@@ -190,9 +190,9 @@ public class MatchAwardView extends BaseView {
 		// Inside the parallel, alpha runs before alpha2 in the same frame, so alpha2 starts its
 		// fade from the value alpha just set (0 to 1, or 1 to 0). Reordering them changes the
 		// fade's starting alpha.
-		AlphaAction alpha2 = Actions.alpha(isAlpha ? 1 : 0, deltead);
+		AlphaAction alpha2 = Actions.alpha(isAlpha ? 1 : 0, duration);
 
-		MoveToAction moveTo = Actions.moveTo(xend, yend, deltead);
+		MoveToAction moveTo = Actions.moveTo(xend, yend, duration);
 
 		ParallelAction parallel = Actions.parallel(alpha, alpha2, moveTo);
 
@@ -202,7 +202,7 @@ public class MatchAwardView extends BaseView {
 			public void run() {
 				// Each pass queues a fresh sequence on the same image when the last one ends, so
 				// the flowers keep moving for as long as the image stays on stage.
-				createAcitons(image);
+				createActions(image);
 			}
 		}));
 

@@ -34,7 +34,7 @@ public class MatchRankingView extends BaseView {
 	 * Holds the constructor's font plus the font of the last update() call. Each update frees the
 	 * font of the rows it replaces.
 	 */
-	private List<Disposable> listDisableables = new ArrayList<Disposable>();
+	private List<Disposable> listDisposables = new ArrayList<Disposable>();
 
 	public MatchRankingView(FieldControl fieldControl) {
 		super(AssetsRoom.atlasDefault, new TextureRegion(AssetsRoom.atlasDefault.findRegion("matchRanking")));
@@ -42,14 +42,14 @@ public class MatchRankingView extends BaseView {
 		String nickName = Constant.beanUser.getNickName();
 
 		BitmapFont bitmapFont = TextUtils.getFreeTypeBitmapFont(25, nickName + "0123456789. ,.场次 第" + fieldControl.getRoomName());
-		listDisableables.add(bitmapFont);
+		listDisposables.add(bitmapFont);
 		Label.LabelStyle uiLabelStyle = uiLabelStyle(bitmapFont, Color.BLACK);
 
 		// 当前用户顶部排名的提示
 		Table table = new Table();
 
 		labMyRanking = new Label("1", uiLabelStyle);
-		labMyScore = new Label(Constant.beanUser.getDouSpaceSocre(), uiLabelStyle);
+		labMyScore = new Label(Constant.beanUser.getDouSpaceScore(), uiLabelStyle);
 		Label labName = new Label(nickName, uiLabelStyle);
 
 		// alignment 1 = center
@@ -109,12 +109,12 @@ public class MatchRankingView extends BaseView {
 
 		Label.LabelStyle uiLabelStyle = uiLabelStyle(bitmapFont, Color.BLACK);
 
-		listDisableables.add(bitmapFont);
+		listDisposables.add(bitmapFont);
 
 		tabContent.clear();
 		// The cleared rows were the only users of the earlier update's font.
-		while (listDisableables.size() > 2) {
-			listDisableables.remove(1).dispose();
+		while (listDisposables.size() > 2) {
+			listDisposables.remove(1).dispose();
 		}
 
 		for (int i = 0; i < jaRanking.size(); i++) {
@@ -237,7 +237,7 @@ public class MatchRankingView extends BaseView {
 
 		// Removing each entry leaves the list empty, so a repeated dispose() releases nothing
 		// twice.
-		for (Iterator<Disposable> iterator = listDisableables.iterator(); iterator.hasNext();) {
+		for (Iterator<Disposable> iterator = listDisposables.iterator(); iterator.hasNext();) {
 			Disposable disposable = iterator.next();
 			disposable.dispose();
 			iterator.remove();

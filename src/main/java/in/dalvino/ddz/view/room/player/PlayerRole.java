@@ -189,7 +189,7 @@ public class PlayerRole implements Disposable {
 		btmFont = TextUtils.getFreeTypeBitmapFont(25, beanUser.toString() + "-0123456789. , ... 。。。:");
 		LabelStyle styleName = new LabelStyle(btmFont, Color.WHITE);
 		LabelStyle styleHasCards = new LabelStyle(btmHasCardsNum, Color.WHITE);
-		LabelStyle styleSocre = new LabelStyle(btmFont, new Color(220 / 255f, 193 / 255f, 42 / 255f, 1));
+		LabelStyle styleScore = new LabelStyle(btmFont, new Color(220 / 255f, 193 / 255f, 42 / 255f, 1));
 		drawableBg = new TextureRegionDrawable(atlas.findRegion("ddz_wjxxk"));
 		drawableBossBg = new TextureRegionDrawable(atlas.findRegion("ddz_dzxxk"));
 
@@ -205,7 +205,7 @@ public class PlayerRole implements Disposable {
 
 
 		Label labName = new Label((isDefaultSelf ? beanUser.getNickName() : beanUser.getName()), styleName);
-		labScore = new Label(beanUser.getDouSpaceSocre(), styleSocre);
+		labScore = new Label(beanUser.getDouSpaceScore(), styleScore);
 
 		labName.setSize(imgBg.getWidth() - 25, 45);
 		labName.setX(imgBg.getWidth() / 2f - labName.getWidth() / 2f);
@@ -238,12 +238,12 @@ public class PlayerRole implements Disposable {
 		labScore.setY(imgHeader.getY() - labScore.getHeight());
 
 		float leftX = imgBg.getWidth() + 15;
-		float rigthX = -15 - imgHasCards.getWidth();
+		float rightX = -15 - imgHasCards.getWidth();
 
 
 		// The card counter sits 15 past the background's right edge for the left and bottom seats,
 		// and 15 before the group's left edge for the right seat.
-		imgHasCards.setPosition((roomPosition == RoomPosition.Left || roomPosition == RoomPosition.Default ? leftX : rigthX), 15);
+		imgHasCards.setPosition((roomPosition == RoomPosition.Left || roomPosition == RoomPosition.Default ? leftX : rightX), 15);
 		labHasCard.setPosition(imgHasCards.getX(), imgHasCards.getY());
 		float x = 0, y = 0;
 		switch (position) {
@@ -446,7 +446,7 @@ public class PlayerRole implements Disposable {
 		header = (header.contains("http://") ? header : "http://cdn.example/newavatar/" + header);
 		PlatformTools.getLocalImage(header, new IByteDataCallBack() {
 			@Override
-			public void readyBtype(final byte[] bytes, int bytelength) {
+			public void readyBytes(final byte[] bytes, int bytelength) {
 				// The image is turned into a texture inside postRunnable, so it is created on the
 				// render thread. Null bytes leave the default avatar in place.
 				Gdx.app.postRunnable(new Runnable() {
@@ -687,7 +687,7 @@ public class PlayerRole implements Disposable {
 		return vector2HandCard;
 	}
 
-	public User getUserBane() {
+	public User getUserBean() {
 		return beanUser;
 	}
 

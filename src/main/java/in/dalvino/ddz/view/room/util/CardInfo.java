@@ -68,7 +68,7 @@ public class CardInfo {
 		getActor().setVisible(true);
 	}
 
-	public void hideAcotr() {
+	public void hideActor() {
 		getActor().setVisible(false);
 	}
 

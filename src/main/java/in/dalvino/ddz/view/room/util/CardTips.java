@@ -603,8 +603,8 @@ public class CardTips {
 			}
 		} else {
 			if (newThreeCards.size() > 1) {
-				for (CardInfo list : newThreeCards.get(0)) {
-					cards.add(list);
+				for (CardInfo card : newThreeCards.get(0)) {
+					cards.add(card);
 				}
 				for (int i = 0; i < k - 3; i++) {
 					cards.add(newThreeCards.get(1).get(i));

@@ -94,10 +94,10 @@ public class PokerUtils {
 			CardInfo cardInfo = listCardInfos.get(j);
 			cardInfo.setMoveUp(false);
 			cardInfo.setActor();
-			float cardPosion = getCardPosion(cardPosHand,j,listCardInfos);
+			float cardPosition = getCardPosition(cardPosHand,j,listCardInfos);
 			// Every card goes back to the hand baseline y, so a raised card is lowered along with
 			// its moveUp flag.
-			cardInfo.getActor().addAction(Actions.moveTo(cardPosion, cardPosHand.y,duration));
+			cardInfo.getActor().addAction(Actions.moveTo(cardPosition, cardPosHand.y,duration));
 		}
 		
 	}
@@ -110,7 +110,7 @@ public class PokerUtils {
 	 * @param listCardInfo  手牌列表
 	 * @return
 	 */
-	public static float getCardPosion(Vector2 cardPosHand,int index,List<CardInfo> listCardInfo)
+	public static float getCardPosition(Vector2 cardPosHand,int index,List<CardInfo> listCardInfo)
 	{
 
 		// This is the step for every card plus the uncovered (1-p) part of the last card, which
@@ -168,33 +168,33 @@ public class PokerUtils {
 	 * 3-15  ，大小王 16 ，17
 	 * @return
 	 */
-	public static List<String> sorts(List<String> listCardInfos){
+	public static List<String> sorts(List<String> listCardNames){
 		  // Same ordering as sortActor, but on names, parsing point and suit at each comparison.
 		  // The list is reordered in place.
-		  for (int i = 0; i < listCardInfos.size() - 1; i++) {//气泡排序  根据花色和牌名 来排序 比如  a b c d  -- 3  10  10  15  同样是10的话  根据花色a大于b
-	            for (int j = 0; j < listCardInfos.size() - i - 1; j++) {
-	                String name1 = listCardInfos.get(j);
-	                String name2 = listCardInfos.get(j + 1);
+		  for (int i = 0; i < listCardNames.size() - 1; i++) {//气泡排序  根据花色和牌名 来排序 比如  a b c d  -- 3  10  10  15  同样是10的话  根据花色a大于b
+	            for (int j = 0; j < listCardNames.size() - i - 1; j++) {
+	                String name1 = listCardNames.get(j);
+	                String name2 = listCardNames.get(j + 1);
 	                int curPoint = parsePoint(name1);
 	                int nextPoint = parsePoint(name2);
 	                String curFlower = parseFlower(name1);
 	                String nextFlower = parseFlower(name2);
 
 	                if (curPoint < nextPoint) {
-	                    String temp = listCardInfos.get(j);
-	                    listCardInfos.set(j, listCardInfos.get(j + 1));
-	                    listCardInfos.set(j + 1, temp);
+	                    String temp = listCardNames.get(j);
+	                    listCardNames.set(j, listCardNames.get(j + 1));
+	                    listCardNames.set(j + 1, temp);
 	                }
 	                if (curFlower.compareToIgnoreCase(nextFlower) > -1
 	                        && curPoint == nextPoint) {
-	                    String temp = listCardInfos.get(j);
-	                    listCardInfos.set(j, listCardInfos.get(j + 1));
-	                    listCardInfos.set(j + 1, temp);
+	                    String temp = listCardNames.get(j);
+	                    listCardNames.set(j, listCardNames.get(j + 1));
+	                    listCardNames.set(j + 1, temp);
 	                }
 	            }
 	        }
 		 
-	        return listCardInfos;
+	        return listCardNames;
 	    }
 	 
 	 

@@ -147,7 +147,7 @@ public class RuleUtils {
 		JSONArray cardInfo = new JSONArray();
 		// Each group is [point, count] in order of first appearance, which after the sort means
 		// descending point.
-		List<List<Integer>> cardList = calcCardType_(selectCards);
+		List<List<Integer>> cardList = calcPointCounts(selectCards);
 		// 单牌
 		if (cardList.size() == 1) {
 			// A single group gives its point plus its count as the type: "1", "2", "3" or "4".
@@ -197,7 +197,7 @@ public class RuleUtils {
 	/**
 	 * 计算出牌都有哪些同名字牌
 	 */
-	static List<List<Integer>> calcCardType_(List<String> cards) {
+	static List<List<Integer>> calcPointCounts(List<String> cards) {
 		List<List<Integer>> cardtype = new ArrayList<>();
 		for (int i = 0; i < cards.size(); i++) {
 			int hasindex = -1;
