@@ -399,10 +399,9 @@ public class HallView extends BaseView implements IActionExecutor {
 
         // The match-room animation uses regions ddz_btnbsc1 to ddz_btnbsc13. At 0.05 s per frame,
         // one pass lasts 0.65 s.
-        int len = 13;
-        TextureRegion[] frames = new TextureRegion[len];
+        TextureRegion[] frames = new TextureRegion[13];
         for (int i = 0; i < frames.length; i++) {
-            frames[i] = (TextureRegion) ttureAtlas.findRegion("ddz_btnbsc" + (i + 1));
+            frames[i] = ttureAtlas.findRegion("ddz_btnbsc" + (i + 1));
         }
         Animation<TextureRegion> animation = new Animation(0.05f, frames);
         animation.setPlayMode(Animation.PlayMode.LOOP);
@@ -1034,9 +1033,7 @@ public class HallView extends BaseView implements IActionExecutor {
 
     @Override
     public void execute(Action action) throws Exception {
-        int cmd = action.what;
-
-        switch (cmd) {
+        switch (action.what) {
             case 4: {
                 executeGetOnlineScore(action.jaData);
                 break;

@@ -1730,10 +1730,9 @@ public class RoomView extends BaseView implements IActionExecutor {
             }
 
             if (jaCouncilInfo.size() > 2) {
-                JSONArray array = jaCouncilInfo.getJSONArray(2);
                 // This restores the play that the next move must beat, so executeTurn below can
                 // compute hints.
-                lastPutCardTypeExcludeMy = array;
+                lastPutCardTypeExcludeMy = jaCouncilInfo.getJSONArray(2);
             }
         }
 
@@ -1889,7 +1888,7 @@ public class RoomView extends BaseView implements IActionExecutor {
 
         Iterator<PlayerRole> iterator2 = mapPlayers.values().iterator();
         while (iterator2.hasNext()) {
-            PlayerRole playerRole = (PlayerRole) iterator2.next();
+            PlayerRole playerRole = iterator2.next();
             playerRole.resetDefault();
         }
     }
@@ -2152,11 +2151,10 @@ public class RoomView extends BaseView implements IActionExecutor {
                     imgCard.addAction(Actions.parallel(sizeTo, moveToEnd, rotateTo,
                             Actions.sequence(Actions.delay(durationNext), Actions.run(new Runnable() {
                                 public void run() {
-                                    int indexNews = indexCard + 1;
                                     // After the last card, a 0.3-second pause leads into
                                     // showCardsAnim, which gathers the hands.
                                     if (indexCard < listCardInfos.size() - 1) {
-                                        putCardAnim(indexNews);
+                                        putCardAnim(indexCard + 1);
                                     } else {
                                         imgCard.addAction(Actions.sequence(Actions.delay(0.3f),
                                                 Actions.run(new Runnable() {
@@ -2210,9 +2208,8 @@ public class RoomView extends BaseView implements IActionExecutor {
                             Actions.run(new Runnable() {
 
                                 public void run() {
-                                    int indexNews = indexCard + 1;
                                     if (indexCard < listCardInfos.size() - 1) {
-                                        showCardsAnim(indexNews);
+                                        showCardsAnim(indexCard + 1);
                                     } else {
                                         imgCard.addAction(Actions.sequence(Actions.delay(0.1f), Actions.run(new Runnable() {
                                             public void run() {

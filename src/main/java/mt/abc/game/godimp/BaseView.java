@@ -210,8 +210,7 @@ public abstract class BaseView extends UICreativity implements Disposable {
 	}
 	/** 创建一个Image */
 	public Image createImage(String fileName){
-		Image image = new Image(ttureAtlas.findRegion(fileName));
-		return image;
+		return new Image(ttureAtlas.findRegion(fileName));
 	}
 	
 	
@@ -244,8 +243,7 @@ public abstract class BaseView extends UICreativity implements Disposable {
 	}
 	
 	public Drawable createDrawable(String fileName){
-		TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(ttureAtlas.findRegion(fileName));
-		return textureRegionDrawable;
+		return new TextureRegionDrawable(ttureAtlas.findRegion(fileName));
 	}
 	
 	/** 根据纹理,创建按钮(默认设置了缩放点) */

@@ -45,8 +45,7 @@ public class HttpMgr {
 		if (content != null && content.trim().length() != 0) {
 			builder.content(content);
 		}
-		HttpRequest request = builder.build();
-		return request;
+		return builder.build();
 	}
 
 	/**

@@ -119,8 +119,7 @@ public class PlatformTools {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(sourceStr.getBytes());  
-			String returnStr = byteToHexString(md5.digest());  
-		    return returnStr;
+			return byteToHexString(md5.digest());
 		} catch (Exception e) {
 			return sourceStr;
 		}

@@ -277,9 +277,9 @@ public class LgWidgetView extends CommonView implements Disposable {
 		}
 
 		private void clickRegister() {
-			String userName=tfNameR.getText().toString().trim();
-			String password1=tfPwdR1.getText().toString().trim();
-			String password2=tfPwdR2.getText().toString().trim();
+			String userName=tfNameR.getText().trim();
+			String password1=tfPwdR1.getText().trim();
+			String password2=tfPwdR2.getText().trim();
 			
 			if("".equals(userName)||"".equals(password1)||"".equals(password2)){
 				ViewMgr.showToast("请填写完整的注册信息！");
@@ -303,8 +303,8 @@ public class LgWidgetView extends CommonView implements Disposable {
 		private void clickLogin() {
 			//登陆
 			
-			String userName = tfName.getText().toString().trim();
-			String pwd = tfPwd.getText().toString().trim();
+			String userName = tfName.getText().trim();
+			String pwd = tfPwd.getText().trim();
 			
 			if(!"".equals(userName)&&!"".equals(pwd)){
 				if(userName.length() < 6){

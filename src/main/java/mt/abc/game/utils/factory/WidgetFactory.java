@@ -52,9 +52,8 @@ public class WidgetFactory {
 		// Loads the shared font and style before first use, because textFieldStyle is null until
 		// initAssets has run.
 		initAssets();
-		TextField textField = createTextField(textFieldStyle, hintMsg, defaultTextFieldFilterStr, isPassword,
+		return createTextField(textFieldStyle, hintMsg, defaultTextFieldFilterStr, isPassword,
 				iCallBackTextField);
-		return textField;
 	}
 
 	private static void initAssets() {
@@ -194,8 +193,7 @@ public class WidgetFactory {
 	public static ImageTextButton createImageTextButton(Drawable up, Drawable down, Drawable checked, BitmapFont font,
 			String text) {
 		ImageTextButtonStyle style = new ImageTextButtonStyle(up, down, checked, font);
-		ImageTextButton imageTextButton = new ImageTextButton(text, style);
-		return imageTextButton;
+		return new ImageTextButton(text, style);
 	}
 
 }

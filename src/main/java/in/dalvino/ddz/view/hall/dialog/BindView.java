@@ -183,9 +183,9 @@ public class BindView extends BaseView implements IActionExecutor {
 		 */
 		private void requestBinding() {
 			
-			String strName = tfName.getText().toString().trim();
-			String strPwd = tfPwd.getText().toString().trim();
-			String strSurePwd = tfSurePwd.getText().toString().trim();
+			String strName = tfName.getText().trim();
+			String strPwd = tfPwd.getText().trim();
+			String strSurePwd = tfSurePwd.getText().trim();
 		
 			if("".equals(strName) || "".equals(strPwd) || "".equals(strSurePwd)){
 				ViewMgr.showToast("请填写完整的信息！");
@@ -250,7 +250,7 @@ public class BindView extends BaseView implements IActionExecutor {
 			btnBindTag.setVisible(false);										// 隐藏绑定按钮图片
 			
 			SocketIOMgr.emitCmd(29);
-			SocketIOMgr.emitCmdForGame(0,  tfName.getText().toString().trim(), TextUtils.md5(tfPwd.getText().toString().trim()).toLowerCase());
+			SocketIOMgr.emitCmdForGame(0,  tfName.getText().trim(), TextUtils.md5(tfPwd.getText().trim()).toLowerCase());
 		}
 		else
 		{

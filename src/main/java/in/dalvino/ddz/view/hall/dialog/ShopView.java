@@ -136,13 +136,11 @@ public class ShopView extends BaseView implements
 			super.clicked(event, x, y);
 			Actor actor = event.getListenerActor();
 			if (actor instanceof CheckBox) {
-				CheckBox cbx = (CheckBox) actor;
-				topCbx(cbx);
+				topCbx((CheckBox) actor);
 			} else if (actor instanceof ImageButton) {
 				// 立即购买
 				if (actor.getUserObject() != null) {
-					String string = actor.getUserObject().toString();
-					buyById(string);
+					buyById(actor.getUserObject().toString());
 				}
 			}
 		}

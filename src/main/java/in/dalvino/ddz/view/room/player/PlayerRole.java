@@ -581,8 +581,7 @@ public class PlayerRole implements Disposable {
 	public void showHasCardsMinus(final int num) {
 		// The result goes through showHasCards, so a result of exactly -1 hides the counter like a
 		// reset.
-		int temp = Integer.valueOf(labHasCard.getUserObject().toString()) - num;
-		showHasCards(temp);
+		showHasCards(Integer.valueOf(labHasCard.getUserObject().toString()) - num);
 	}
 
 

@@ -576,7 +576,6 @@ public class CardTips {
 	 * 从三张里面补单牌：跳过已用作三带的三张
 	 */
 	private static List<CardInfo> getDanpaiforSanzhang(int k) {
-		List<CardInfo> cards = new ArrayList<CardInfo>();
 		// 把sandai的三个牌去除，放在一个数组中
 		List<List<CardInfo>> newThreeCards = new ArrayList<List<CardInfo>>();
 		for (List<CardInfo> list : hasSame3Cards) {
@@ -586,8 +585,7 @@ public class CardTips {
 			}
 		}
 		sortList(newThreeCards);
-		cards = getNewThreeCards(newThreeCards, k);
-		return cards;
+		return getNewThreeCards(newThreeCards, k);
 	}
 
 	private static List<CardInfo> getNewThreeCards(List<List<CardInfo>> newThreeCards, int k) {
@@ -660,7 +658,6 @@ public class CardTips {
 	 * 从三张里面补对子：
 	 */
 	private static List<List<CardInfo>> getDuiziforSanzhang(int k) {
-		List<List<CardInfo>> cards = new ArrayList<List<CardInfo>>();
 		// 把sandai的三个牌去除，放在一个数组中
 		List<List<CardInfo>> newThreeCards = new ArrayList<List<CardInfo>>();
 		for (List<CardInfo> list : hasSame3Cards) {
@@ -669,8 +666,7 @@ public class CardTips {
 			}
 		}
 		sortList(newThreeCards);
-		cards = getDuiziNewThreeCards(newThreeCards, k);
-		return cards;
+		return getDuiziNewThreeCards(newThreeCards, k);
 	}
 
 	private static List<List<CardInfo>> getDuiziNewThreeCards(List<List<CardInfo>> newThreeCards, int k) {
