@@ -22,6 +22,7 @@ import mt.abc.game.ViewMgr;
 import mt.abc.game.config.ConfigSave;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.HttpMgr;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.net.bean.Action;
@@ -43,21 +44,21 @@ public class MtGdxScreen extends ScreenAdapter implements IActionExecutor {
 		super.show();
 		// The 1280x720 virtual size is stretched to the window, and the layout coordinates assume
 		// it.
-		gdxStage = new Stage(new StretchViewport(1280, 720));
+		gdxStage = new Stage(new StretchViewport(Constant.Width, Constant.Height));
 		// 注册view管理器
 		ViewMgr.register(gdxStage);
 		// socket 注册
-		SocketIOMgr.register(787, this);// 显示登录
+		SocketIOMgr.register(Cmd.ClientLogin, this);// 显示登录
 		// Registered commands are delivered to execute(); dispose() must unregister the same ids.
-		SocketIOMgr.register(788, this);// 显示大厅
-		SocketIOMgr.register(789, this);// 显示房间
+		SocketIOMgr.register(Cmd.ClientHall, this);// 显示大厅
+		SocketIOMgr.register(Cmd.ClientRoom, this);// 显示房间
 		// 在线人数注册
-		SocketIOMgr.register(27, this);// 在线人数
-		SocketIOMgr.register(5, this);
+		SocketIOMgr.register(Cmd.Population, this);// 在线人数
+		SocketIOMgr.register(Cmd.SystemMsg, this);
 		bindingInputProcessor();
 
 		// 初始化
-		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(787, 1);// 显示登录框
+		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientLogin, 1);// 显示登录框
 	}
 
 	// 绑定输入处理器
@@ -138,12 +139,12 @@ public class MtGdxScreen extends ScreenAdapter implements IActionExecutor {
 	public void dispose() {
 		super.dispose();
 		// 注销socket注册
-		SocketIOMgr.unregister(787, this);
-		SocketIOMgr.unregister(788, this);
-		SocketIOMgr.unregister(789, this);
+		SocketIOMgr.unregister(Cmd.ClientLogin, this);
+		SocketIOMgr.unregister(Cmd.ClientHall, this);
+		SocketIOMgr.unregister(Cmd.ClientRoom, this);
 		// 在线人数注销
-		SocketIOMgr.unregister(27, this);
-		SocketIOMgr.unregister(5, this);
+		SocketIOMgr.unregister(Cmd.Population, this);
+		SocketIOMgr.unregister(Cmd.SystemMsg, this);
 		// 释放加载的素材
 		LoadingView.ASSET_MANAGER.dispose();
 
@@ -163,12 +164,12 @@ public class MtGdxScreen extends ScreenAdapter implements IActionExecutor {
 		JSONArray jaData = action.jaData;// 参数数组
 
 		switch (what) {
-		case 787:
-		case 788:
-		case 789:
+		case Cmd.ClientLogin:
+		case Cmd.ClientHall:
+		case Cmd.ClientRoom:
 			toViewPrepare(what, jaData);
 			break;
-		case 27: {// 在线人数
+		case Cmd.Population: {// 在线人数
 			// The count is read only when the array has at least two entries; it is at index 1.
 			if (jaData!=null&&jaData.size()>=2){
 				Constant.onlineNum = jaData.getLong(1);
@@ -203,14 +204,14 @@ public class MtGdxScreen extends ScreenAdapter implements IActionExecutor {
 			loadingView = null;
 		}
 		switch (cmdId) {
-		case 787:// 显示登录
+		case Cmd.ClientLogin:// 显示登录
 			curView = new LoginView();
 			isInitTasked = false;
 			break;
-		case 788:// 显示大厅
+		case Cmd.ClientHall:// 显示大厅
 			curView = new HallView();
 			break;
-		case 789: {// 显示房间
+		case Cmd.ClientRoom: {// 显示房间
 			curView = new RoomView();
 			isInitTasked = false;
 		}

@@ -55,6 +55,7 @@ import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
 import mt.abc.game.logic.TaskSysLogic;
 import mt.abc.game.model.User;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.HttpMgr;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.net.bean.Action;
@@ -106,7 +107,7 @@ public class HallView extends BaseView implements IActionExecutor {
             } else if (element == btnShop || element == btnShop.getUserObject()) {
                 clickShop();
             } else if (element == btnAward) {
-                SocketIOMgr.emitCmd(4);
+                SocketIOMgr.emitCmd(Cmd.GetScore);
             } else if (element == btnPublicRoom) {
                 clickPublicRoom();
             } else if (element == btnMatchRoom) {
@@ -948,7 +949,7 @@ public class HallView extends BaseView implements IActionExecutor {
 
         // This command list must match the one registered in initDefault, or leftover handlers
         // would still reach this view.
-        SocketIOMgr.unregisterS(this, 4, 19, 29, 1, 35, 503, 786, 791, 792, 790, 16);
+        SocketIOMgr.unregisterS(this, Cmd.GetScore, Cmd.UpdateScore, Cmd.Logout, Cmd.JoinRoom, Cmd.UpdateJiangpaiBaoMingQuan, Cmd.ISRANDUSER, Cmd.ClientUploadingAvatar, Cmd.ClientAgainMatch, Cmd.ClientMatchApply, Cmd.ClientOpenShop, Cmd.JjInfo);
     }
 
     /**
@@ -961,25 +962,25 @@ public class HallView extends BaseView implements IActionExecutor {
         long myLevel = Constant.beanUser.getLevel();
         // Levels above Integer.MAX_VALUE become 100, so the int cast cannot wrap.
         myLevel = myLevel > Integer.MAX_VALUE ? 100 : myLevel;
-        TaskSysLogic.taskProSet(3540, (int) myLevel);
+        TaskSysLogic.taskProSet(TaskSysLogic.等级达到100, (int) myLevel);
         //+3670
         int myJiangPai = Constant.beanUser.getZuiDaJiangPai();
 
-        TaskSysLogic.taskProSet(3670, myJiangPai);
-        TaskSysLogic.taskProSet(3690, myJiangPai);
-        TaskSysLogic.taskProSet(3700, myJiangPai);
-        TaskSysLogic.taskProSet(3710, myJiangPai);
-        TaskSysLogic.taskProSet(3720, myJiangPai);
-        TaskSysLogic.taskProSet(3730, myJiangPai);
-        TaskSysLogic.taskProSet(3740, myJiangPai);
+        TaskSysLogic.taskProSet(TaskSysLogic.获取10张奖牌, myJiangPai);
+        TaskSysLogic.taskProSet(TaskSysLogic.获取100张奖牌, myJiangPai);
+        TaskSysLogic.taskProSet(TaskSysLogic.获取300张奖牌, myJiangPai);
+        TaskSysLogic.taskProSet(TaskSysLogic.获取500张奖牌, myJiangPai);
+        TaskSysLogic.taskProSet(TaskSysLogic.获取1000张奖牌, myJiangPai);
+        TaskSysLogic.taskProSet(TaskSysLogic.获取2000张奖牌, myJiangPai);
+        TaskSysLogic.taskProSet(TaskSysLogic.获取5000张奖牌, myJiangPai);
 
         //注册消息广播
-        SocketIOMgr.register(this, 4, 19, 29, 1, 35, 503, 786, 791, 792, 790, 16);
+        SocketIOMgr.register(this, Cmd.GetScore, Cmd.UpdateScore, Cmd.Logout, Cmd.JoinRoom, Cmd.UpdateJiangpaiBaoMingQuan, Cmd.ISRANDUSER, Cmd.ClientUploadingAvatar, Cmd.ClientAgainMatch, Cmd.ClientMatchApply, Cmd.ClientOpenShop, Cmd.JjInfo);
         //每日登录奖励
         queryLoginAward();
         // Registration happens first, so the replies to these commands reach execute.
-        SocketIOMgr.emitCmd(503);
-        SocketIOMgr.emitCmd(19);
+        SocketIOMgr.emitCmd(Cmd.ISRANDUSER);
+        SocketIOMgr.emitCmd(Cmd.UpdateScore);
     }
 
     /**
@@ -1034,36 +1035,36 @@ public class HallView extends BaseView implements IActionExecutor {
     @Override
     public void execute(Action action) throws Exception {
         switch (action.what) {
-            case 4: {
+            case Cmd.GetScore: {
                 executeGetOnlineScore(action.jaData);
                 break;
             }
-            case 19: {//更新金币
+            case Cmd.UpdateScore: {//更新金币
                 executeUpdateScore(action.jaData);
                 break;
             }
-            case 29: {//注销通知
+            case Cmd.Logout: {//注销通知
                 executeLogout(action.jaData);
                 break;
             }
-            case 1: {//进入房间,校验金币
+            case Cmd.JoinRoom: {//进入房间,校验金币
                 executeJoinRoom(action.jaData);
                 break;
             }
-            case 35: {
+            case Cmd.UpdateJiangpaiBaoMingQuan: {
                 executeJpAndJuan(action.jaData);
                 break;
             }
-            case 503: {
+            case Cmd.ISRANDUSER: {
                 executeIsRanduser(action.jaData);
                 break;
             }
-            case 16: {
+            case Cmd.JjInfo: {
                 SocketIOMgr.emitCmdInClient(action.jaData);
                 break;
 
             }
-            case 786: {
+            case Cmd.ClientUploadingAvatar: {
                 // Builds the avatar from Constant.bytesAvatar and replaces the cached avatar
                 // texture.
                 Texture tureHead = GraphicsUtils.transformTexture(Constant.bytesAvatar);
@@ -1077,7 +1078,7 @@ public class HallView extends BaseView implements IActionExecutor {
                 break;
 
             }
-            case 790: {
+            case Cmd.ClientOpenShop: {
                 //初始化商品价格
                 Constant.platformPayLogin.initPayCommodity();
                 if (shopView != null) {
@@ -1089,12 +1090,12 @@ public class HallView extends BaseView implements IActionExecutor {
                 break;
 
             }
-            case 791: {
+            case Cmd.ClientAgainMatch: {
 
                 executeAgainMatch(action.jaData);
                 break;
             }
-            case 792: {
+            case Cmd.ClientMatchApply: {
                 if (fieldView != null) {
                     fieldView.hide();
                 }
@@ -1151,7 +1152,7 @@ public class HallView extends BaseView implements IActionExecutor {
             Constant.userType = "sj";
         }
         if (!isRanduser) {
-            TaskSysLogic.taskProSet(3560, 1);
+            TaskSysLogic.taskProSet(TaskSysLogic.绑定账号, 1);
         }
     }
 
@@ -1192,7 +1193,7 @@ public class HallView extends BaseView implements IActionExecutor {
                 Constant.roomPosIndex = pos;
                 SocketIOMgr.lock();
                 LoadingView.strLoadingMsg = "进入房间中";
-                SocketIOMgr.emitCmdInClientAndExecuteByCmdId(789, 1);
+                SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientRoom, 1);
 
                 Constant.userAnalytics.roomFinish(Constant.RoomType);
                 return;
@@ -1217,7 +1218,7 @@ public class HallView extends BaseView implements IActionExecutor {
     private void executeLogout(JSONArray jaData) {
         ViewMgr.hideLoading();
         LoadingView.strLoadingMsg = "注销中";
-        SocketIOMgr.emitCmdInClientAndExecuteByCmdId(787, 1);
+        SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientLogin, 1);
 
         Constant.userAnalytics.logout();
 
@@ -1241,13 +1242,13 @@ public class HallView extends BaseView implements IActionExecutor {
         final int onlineTime = jaData.getIntValue(2);//下次可领取时间
 
         if (onlineTime == 300) {//在线时长达5分钟,推送在线时长更新任务
-            TaskSysLogic.taskProAdd(3750);
+            TaskSysLogic.taskProAdd(TaskSysLogic.领取5分钟在线奖励);
         }
         if (onlineTime == 2700) {//在线时长达45分钟,推送在线时长更新任务
-            TaskSysLogic.taskProAdd(3760);
+            TaskSysLogic.taskProAdd(TaskSysLogic.领取45分钟在线奖励);
         }
         // Requests a fresh score so the label shows the awarded coins.
-        SocketIOMgr.emitCmd(19);
+        SocketIOMgr.emitCmd(Cmd.UpdateScore);
         btnAward.setTouchable(Touchable.disabled);
         btnAward.clearActions();
         btnAward.setDrawable(createDrawable("ddz_bxOpen"));

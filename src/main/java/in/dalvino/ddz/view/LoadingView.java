@@ -26,6 +26,7 @@ import mt.abc.game.assets.loadtype.AssetsLogin;
 import mt.abc.game.assets.loadtype.AssetsRoom;
 import mt.abc.game.assets.loadtype.AssetsSound;
 import mt.abc.game.config.Constant;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.utils.TextUtils;
 
@@ -93,7 +94,7 @@ public class LoadingView extends CommonView implements Disposable {
 		BitmapFont font = TextUtils.getFreeTypeBitmapFont(p);
 		labHintMsg = new Label(strLoadingMsg + "(0%)", uiLabelStyle(font, Color.WHITE));
 		labHintMsg.setAlignment(Align.center);
-		labHintMsg.setSize(1280, 150);
+		labHintMsg.setSize(Constant.Width, 150);
 
 		// <3> 版本号
 		String appVersion = Constant.platformCommon.getAppVersion();
@@ -115,7 +116,7 @@ public class LoadingView extends CommonView implements Disposable {
 			super.draw(batch, parentAlpha);
 			// For 788 the text cycles dots instead of showing a percentage. Every 0.3 s it shows
 			// curPointCount dots, and the count runs 1..5 and then wraps back to 1.
-			if (cmdId == 788) {
+			if (cmdId == Cmd.ClientHall) {
 				processTime += Gdx.graphics.getDeltaTime();
 				if (processTime >= 0.3f) {
 					processTime = 0;
@@ -135,19 +136,19 @@ public class LoadingView extends CommonView implements Disposable {
 			if (ASSET_MANAGER.update()) {
 				if (!isLoaded) {
 					isLoaded = true;
-					if (cmdId == 787) {
+					if (cmdId == Cmd.ClientLogin) {
 						if (isFirstInitSoundCommon) {
 							initSound(AssetsSound.listSoundCommon);
 							isFirstInitSoundCommon = false;
 						}
 						AssetsUtils.initAssetsFromAssetManager(AssetsLogin.class, ASSET_MANAGER);
-					} else if (cmdId == 788) {
+					} else if (cmdId == Cmd.ClientHall) {
 						if (isFirstInitSoundMan) {
 							initSound(AssetsSound.listSoundMan);
 							isFirstInitSoundMan = false;
 						}
 						AssetsUtils.initAssetsFromAssetManager(AssetsHall.class, ASSET_MANAGER);
-					} else if (cmdId == 789) {
+					} else if (cmdId == Cmd.ClientRoom) {
 						if (isFirstInitSoundWoman) {
 							initSound(AssetsSound.listSoundWoman);
 							isFirstInitSoundWoman = false;
@@ -184,19 +185,19 @@ public class LoadingView extends CommonView implements Disposable {
 			AssetsUtils.loadToAssetManager(AssetsCommon.class, ASSET_MANAGER);
 		}
 
-		if (cmdId == 787) {
+		if (cmdId == Cmd.ClientLogin) {
 			// A sound set is queued only while its flag is true, which matches initSound in draw,
 			// the step that reads it back.
 			if (isFirstInitSoundCommon) {
 				loadSound(AssetsSound.listSoundCommon);
 			}
 			AssetsUtils.loadToAssetManager(AssetsLogin.class, ASSET_MANAGER);
-		} else if (cmdId == 788) {
+		} else if (cmdId == Cmd.ClientHall) {
 			if (isFirstInitSoundMan) {
 				loadSound(AssetsSound.listSoundMan);
 			}
 			AssetsUtils.loadToAssetManager(AssetsHall.class , ASSET_MANAGER);
-		} else if (cmdId == 789) {
+		} else if (cmdId == Cmd.ClientRoom) {
 			if (isFirstInitSoundWoman) {
 				loadSound(AssetsSound.listSoundWoman);
 			}

@@ -17,6 +17,7 @@ import mt.abc.game.godimp.BaseView;
 import mt.abc.game.logic.TaskSysLogic;
 import mt.abc.game.model.User;
 import mt.abc.game.model.room.DaoMatchRoom;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.HttpMgr;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.net.bean.Action;
@@ -34,9 +35,9 @@ public class LoginView extends BaseView implements IActionExecutor {
 	public LoginView() {
 		super(AssetsLogin.atlasPack, null);
 		lgWidgetView = new LgWidgetView(this);
-		SocketIOMgr.register(25, this);
-		SocketIOMgr.register(0, this);
-		SocketIOMgr.register(20, this);
+		SocketIOMgr.register(Cmd.Randuser, this);
+		SocketIOMgr.register(Cmd.Login, this);
+		SocketIOMgr.register(Cmd.Register, this);
 		Constant.resetConfig();
 		// Runs only once per process because firstLogin is static.
 		autoLogin();
@@ -82,15 +83,15 @@ public class LoginView extends BaseView implements IActionExecutor {
 
 	@Override
 	public void execute(Action msg) throws Exception {
-		if (msg.what == 0) {
+		if (msg.what == Cmd.Login) {
 			// 0 is an account login. 25 also switches on remember-password and auto login; 20
 			// does so only for a successful registration (executeRegister).
 			executeLogin(msg.jaData, true);
-		} else if (msg.what == 25) {
+		} else if (msg.what == Cmd.Randuser) {
 			ConfigSave.isRememberPwd = true;
 			ConfigSave.isAutoLogin = true;
 			executeLogin(msg.jaData, false);
-		} else if (msg.what == 20) {
+		} else if (msg.what == Cmd.Register) {
 			executeRegister(msg.jaData);
 		}
 	}
@@ -149,7 +150,7 @@ public class LoginView extends BaseView implements IActionExecutor {
 		boolean isOkUserPwd = beanUser.getPwd() != null && !"".equals(beanUser.getPwd());
 		if (ConfigSave.isRememberPwd && ConfigSave.isAutoLogin && isOkUserName && isOkUserPwd) {
 			ViewMgr.showLoading();
-			SocketIOMgr.emitCmdForGame(0, beanUser.getName(), beanUser.getPwd());
+			SocketIOMgr.emitCmdForGame(Cmd.Login, beanUser.getName(), beanUser.getPwd());
 		}
 		firstLogin = false;
 	}
@@ -191,7 +192,7 @@ public class LoginView extends BaseView implements IActionExecutor {
 		// Set before emitting 788 so the next loading screen shows it. LoadingView.dispose resets
 		// it.
 		LoadingView.strLoadingMsg = "登录中";
-		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+		SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 	}
 
 	@Override
@@ -207,9 +208,9 @@ public class LoginView extends BaseView implements IActionExecutor {
 	@Override
 	public void dispose() {
 		super.dispose();
-		SocketIOMgr.unregister(25, this);
-		SocketIOMgr.unregister(0, this);
-		SocketIOMgr.unregister(20, this);
+		SocketIOMgr.unregister(Cmd.Randuser, this);
+		SocketIOMgr.unregister(Cmd.Login, this);
+		SocketIOMgr.unregister(Cmd.Register, this);
 		if (lgWidgetView != null) {
 			lgWidgetView.dispose();
 			lgWidgetView = null;

@@ -60,6 +60,7 @@ import mt.abc.game.model.Setting;
 import mt.abc.game.model.User;
 import mt.abc.game.model.room.DaoMatchRoom;
 import mt.abc.game.model.room.RoomPosition;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.net.bean.Action;
 import mt.abc.game.net.imp.IActionExecutor;
@@ -184,7 +185,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         //#region 最上层信息
         labWaitTables = new Label("", new Label.LabelStyle(btmFontRoomInfo, Color.YELLOW));
         labWaitTables.setAlignment(Align.center);
-        labWaitTables.setWidth(1280);
+        labWaitTables.setWidth(Constant.Width);
         labWaitTables.setVisible(false);
         labWaitTables.setY(70);
         addActorInDialogLayer(labWaitTables);
@@ -196,7 +197,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
                     // Any tap on the mandate overlay sends command 23 with 0.
-                    SocketIOMgr.emitCmd(23, 0);//取消托管
+                    SocketIOMgr.emitCmd(Cmd.Robot, 0);//取消托管
                 }
             });
         }
@@ -232,7 +233,7 @@ public class RoomView extends BaseView implements IActionExecutor {
 
         labBsjxTime = new Label("比赛已进行:--", uiLabelStyle);
         labBsjxTime.setWidth(300);
-        labBsjxTime.setAlignment(1);
+        labBsjxTime.setAlignment(Align.center);
 
         btnRanking.setPosition(336, 637);
         labRanking.setPosition(btnRanking.getX(), btnRanking.getY() - labRanking.getHeight());
@@ -403,7 +404,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         cbxMandate.setChecked(false);
 
         // This command list must match the one unregistered in dispose.
-        SocketIOMgr.register(this, 23 , 15 , 17 , 3 , 7 ,6 , 14 , 26 , 12, 30 , 10 , 11 , 9 , 1 , 24, 2 , 16, 22 ,21);// 负责接收服务器的操作
+        SocketIOMgr.register(this, Cmd.Robot , Cmd.AddPlayer , Cmd.RemovePlayer , Cmd.PutCard , Cmd.Turn ,Cmd.GetBoss , Cmd.GameOver , Cmd.IsDouble , Cmd.BuChu, Cmd.ExitRoom , Cmd.ChuPai , Cmd.RoomInfo , Cmd.BeBoss , Cmd.JoinRoom , Cmd.LiaoTian, Cmd.AgainGame , Cmd.JjInfo, Cmd.JjRanking ,Cmd.JjTop9);// 负责接收服务器的操作
         // The own player is created first, because cardPosHand below is read from mapPlayers.
         executeAddPlayerRole(null);
 
@@ -607,7 +608,7 @@ public class RoomView extends BaseView implements IActionExecutor {
             matchEliminatedView = null;
         }
         // Same command list as the one registered in the constructor.
-        SocketIOMgr.unregisterS(this,23 , 15 , 17 , 3 , 7 ,6 , 14 , 26 , 12, 30 , 10 , 11 , 9 , 1 , 24, 2 , 16, 22 ,21);
+        SocketIOMgr.unregisterS(this,Cmd.Robot , Cmd.AddPlayer , Cmd.RemovePlayer , Cmd.PutCard , Cmd.Turn ,Cmd.GetBoss , Cmd.GameOver , Cmd.IsDouble , Cmd.BuChu, Cmd.ExitRoom , Cmd.ChuPai , Cmd.RoomInfo , Cmd.BeBoss , Cmd.JoinRoom , Cmd.LiaoTian, Cmd.AgainGame , Cmd.JjInfo, Cmd.JjRanking ,Cmd.JjTop9);
     }
 
     //#region 点牌
@@ -642,7 +643,7 @@ public class RoomView extends BaseView implements IActionExecutor {
             // The hit band runs from the hand baseline up to the top of a raised card. A raised
             // card sits 34.25 above cardPosHand.y and is 137 tall, so with a baseline of 20 a
             // touch between y 20 and 191.25 can hit cards.
-            if (y < yCardUp + 137 && y > cardPosHand.y) {
+            if (y < yCardUp + Constant.CardHeight && y > cardPosHand.y) {
                 List<CardInfo> listHandCards = mapPlayerCards.get(strMyPlayerId);
                 if (listHandCards == null) return super.touchDown(event, x, y, pointer, button);
 
@@ -655,7 +656,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                     // of PokerUtils.getXoffset() pixels. The rightmost card is fully exposed and
                     // is hit across its whole 103-pixel width.
                     if (i == listHandCards.size() - 1) {
-                        if (x >= xCard && x < xCard + 103) {
+                        if (x >= xCard && x < xCard + Constant.CardWidth) {
                             // Touching down only marks the card as checked (grayed and slightly
                             // enlarged). It is raised or lowered later, in touchUp.
                             touchDownCard(cardInfo);
@@ -684,8 +685,8 @@ public class RoomView extends BaseView implements IActionExecutor {
             // The selection is only reworked while the drag point lies below the band top and
             // above the hand baseline, and the touch started below the band top. Outside that
             // range the current marks stay as they are.
-            boolean isInYMain = ey < yCardUp + 137;
-            if (!isInYMain || (!(touchY < yCardUp + 137 && ey > cardPosHand.y))) {
+            boolean isInYMain = ey < yCardUp + Constant.CardHeight;
+            if (!isInYMain || (!(touchY < yCardUp + Constant.CardHeight && ey > cardPosHand.y))) {
                 return;
             }
 
@@ -756,7 +757,7 @@ public class RoomView extends BaseView implements IActionExecutor {
             Actor listenerActor = event.getListenerActor();
             if (listenerActor == btnBack) {
                 ViewMgr.showLoading();
-                SocketIOMgr.emitCmd(30);
+                SocketIOMgr.emitCmd(Cmd.ExitRoom);
             } else if (listenerActor == btnMenu) {
                 showMenu(!tabMenuContent.isVisible());
             } else if (listenerActor == btnSetting) {
@@ -772,33 +773,33 @@ public class RoomView extends BaseView implements IActionExecutor {
                     if (cbxMandate.isChecked()) {
                         showMenu(false);
                     }
-                    SocketIOMgr.emitCmd(23, cbxMandate.isChecked() ? 1 : 0);
+                    SocketIOMgr.emitCmd(Cmd.Robot, cbxMandate.isChecked() ? 1 : 0);
                 } else {
                     cbxMandate.setChecked(false);
                     ViewMgr.showToast("请在分出地主后再托管");
                 }
             } else if (listenerActor == btnDouble) {// 加倍
                 hideOptionPanel();
-                SocketIOMgr.emitCmd(26, 1);
+                SocketIOMgr.emitCmd(Cmd.IsDouble, 1);
             } else if (listenerActor == btnNoDouble) {// 不加倍
                 hideOptionPanel();
-                SocketIOMgr.emitCmd(26, 0);
+                SocketIOMgr.emitCmd(Cmd.IsDouble, 0);
             } else if (listenerActor == btnCallBoss) {// 叫
                 hideOptionPanel();
-                SocketIOMgr.emitCmd(6, 1);
+                SocketIOMgr.emitCmd(Cmd.GetBoss, 1);
             } else if (listenerActor == btnNoCallBoss) {// 不叫
                 hideOptionPanel();
-                SocketIOMgr.emitCmd(6, 0);
+                SocketIOMgr.emitCmd(Cmd.GetBoss, 0);
             } else if (listenerActor == btnGetBoss) {// 抢
                 hideOptionPanel();
                 // Grabbing sends the same command 6 as calling. Only the panel shown differs.
-                SocketIOMgr.emitCmd(6, 1);
+                SocketIOMgr.emitCmd(Cmd.GetBoss, 1);
             } else if (listenerActor == btnNoGetBoss) {// 不抢
                 hideOptionPanel();
-                SocketIOMgr.emitCmd(6, 0);
+                SocketIOMgr.emitCmd(Cmd.GetBoss, 0);
             } else if (listenerActor == btnNoPut) { // 不出
                 hideOptionPanel();
-                SocketIOMgr.emitCmd(12);
+                SocketIOMgr.emitCmd(Cmd.BuChu);
             } else if (listenerActor == btnReelect) {// 重选
                 resetHandCardYPos();
             } else if (listenerActor == btnHint) {// 提示
@@ -817,7 +818,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                 } else {
                     // Fresh ranking data is requested before the view opens. The reply arrives as
                     // case 21 and updates it.
-                    SocketIOMgr.emitCmd(21);
+                    SocketIOMgr.emitCmd(Cmd.JjTop9);
                     matchRankingView.show();
                 }
             }
@@ -838,7 +839,7 @@ public class RoomView extends BaseView implements IActionExecutor {
             // Only a playable selection is sent as command 10 with its card names. The panel stays
             // open otherwise, so the choice can be changed.
             if (info.size() == 2) {
-                SocketIOMgr.emitCmd(10, JSON.toJSON(cardInfo2Names));
+                SocketIOMgr.emitCmd(Cmd.ChuPai, JSON.toJSON(cardInfo2Names));
                 hideOptionPanel();
             } else {
                 ViewMgr.showToast("出牌不合理");
@@ -987,61 +988,61 @@ public class RoomView extends BaseView implements IActionExecutor {
         int what = action.what;
         JSONArray jaData = action.jaData;
         switch (what) {
-            case 1:
+            case Cmd.JoinRoom:
                 executeJoinRoom(jaData);
                 break;
-            case 2:
+            case Cmd.AgainGame:
                 executeAgainGame(jaData);
                 break;
-            case 3:
+            case Cmd.PutCard:
                 executePutCard(jaData);
                 break;
-            case 6:
+            case Cmd.GetBoss:
                 executeGetBoss(jaData);
                 break;
-            case 7:
+            case Cmd.Turn:
                 executeTurn(jaData);
                 break;
-            case 9:
+            case Cmd.BeBoss:
                 executeBeBoss(jaData);
                 break;
-            case 10:
+            case Cmd.ChuPai:
                 executeChuPai(jaData);
                 break;
-            case 11:
+            case Cmd.RoomInfo:
                 executeRoomInfo(jaData);
                 break;
-            case 12:
+            case Cmd.BuChu:
                 executeBuChu(jaData);
                 break;
-            case 14:
+            case Cmd.GameOver:
                 executeGameOver(jaData);
                 break;
-            case 15:
+            case Cmd.AddPlayer:
                 executeAddPlayerRole(jaData);
                 break;
-            case 16:
+            case Cmd.JjInfo:
                 executeMatchInfo(jaData);
                 break;
-            case 17:
+            case Cmd.RemovePlayer:
                 executeRemovePlayerRole(jaData);
                 break;
-            case 21:
+            case Cmd.JjTop9:
                 executeMatchTop9(jaData);
                 break;
-            case 22:
+            case Cmd.JjRanking:
                 executeMatchCurRanking(jaData);
                 break;
-            case 23:
+            case Cmd.Robot:
                 executeMandate(jaData);
                 break;
-            case 24:
+            case Cmd.LiaoTian:
                 executeChat(jaData);
                 break;
-            case 26:
+            case Cmd.IsDouble:
                 executeDouble(jaData);
                 break;
-            case 30:
+            case Cmd.ExitRoom:
                 executeLeaveRoom(jaData);
                 break;
         }
@@ -1183,8 +1184,8 @@ public class RoomView extends BaseView implements IActionExecutor {
         switch (status) {
             case 0:
                 LoadingView.strLoadingMsg = "退出房间中";
-                SocketIOMgr.emitCmd(19);
-                SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+                SocketIOMgr.emitCmd(Cmd.UpdateScore);
+                SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
                 ViewMgr.showToast("您的金币或报名券不足！");
                 Constant.userAnalytics.roomFinish(Constant.RoomType);
                 break;
@@ -1223,7 +1224,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                 break;
             case 2:
                 LoadingView.strLoadingMsg = "退出房间中";
-                SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+                SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
                 ViewMgr.showToast("金币超过限制,请去更高的场");
                 Constant.userAnalytics.roomFinish(Constant.RoomType);
                 break;
@@ -1323,7 +1324,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                 cardInfo.setBossCard(true);
                 cardInfo.setActor();
                 final Image imgBossCard = cardInfo.getActor();
-                imgBossCard.setSize(103, 137);
+                imgBossCard.setSize(Constant.CardWidth, Constant.CardHeight);
 
                 float xStart = 640 - imgBossCard.getWidth() * 3 / 2;
                 imgBossCard.setPosition(xStart + imgBossCard.getWidth() * i, 360 - imgBossCard.getHeight() / 2);
@@ -1422,7 +1423,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         } else {
             // Without enough score, the choice is answered automatically with command 26 and 0,
             // the same as pressing 不加倍.
-            SocketIOMgr.emitCmd(26, 0);
+            SocketIOMgr.emitCmd(Cmd.IsDouble, 0);
         }
     }
 
@@ -1476,7 +1477,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                     cardX = cardPosPut.x + xOffect * (listPutCards.size());
                     break;
                 case Default:
-                    image.setSize(103, 137);
+                    image.setSize(Constant.CardWidth, Constant.CardHeight);
                     image.addAction(Actions.scaleTo(numParamMyPutCardScale, numParamMyPutCardScale));
                     cardX = 640 - totoalWidth / 2 + 51.5f;
                     break;
@@ -1563,7 +1564,7 @@ public class RoomView extends BaseView implements IActionExecutor {
             Image image = cardInfo.getActor();
             image.clearActions();
             float cardX = 0;
-            float xOffect = image.getWidth() * 0.8f;
+            float xOffect = image.getWidth() * numParamEnemyPutCardSpacePercent;
             switch (position) {
                 case Right:
                     // Right-seat plays end at the anchor. With a card width of 103 the step is
@@ -1575,7 +1576,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                     cardX = cardPosPut.x + xOffect * i;
                     break;
                 case Default:
-                    image.setSize(103, 137);
+                    image.setSize(Constant.CardWidth, Constant.CardHeight);
                     // Own plays are centred on x 640 with half-card steps. Five cards give a total
                     // width of 309 and x values 485.5, 537, 588.5, 640 and 691.5.
                     cardX = 640 - totoalWidth / 2 + 51.5f * i;
@@ -1647,7 +1648,7 @@ public class RoomView extends BaseView implements IActionExecutor {
             String name = listMyCards.get(i);
             CardInfo cardInfo = new CardInfo(name);
             Image actor = cardInfo.getActor();
-            actor.setSize(103, 137);
+            actor.setSize(Constant.CardWidth, Constant.CardHeight);
             addActorInContentLayer(actor);
             listCardInfos.add(cardInfo);
         }
@@ -1740,7 +1741,7 @@ public class RoomView extends BaseView implements IActionExecutor {
         JSONArray jaTurnInfo = jaData.getJSONArray(7);
         String turnPlayerId = jaTurnInfo.getString(0);
         JSONArray jsonArray = new JSONArray();
-        jsonArray.add(7);
+        jsonArray.add(Cmd.Turn);
         jsonArray.add(turnPlayerId);
         executeTurn(jsonArray);
     }
@@ -1791,10 +1792,10 @@ public class RoomView extends BaseView implements IActionExecutor {
             if (jaData != null && !fieldControl.isMatch()) {
                 Constant.beanUser.setScore(jaData.getLongValue(1));
             }
-            SocketIOMgr.emitCmd(35);
-            SocketIOMgr.emitCmd(19);
+            SocketIOMgr.emitCmd(Cmd.UpdateJiangpaiBaoMingQuan);
+            SocketIOMgr.emitCmd(Cmd.UpdateScore);
             LoadingView.strLoadingMsg = "退出房间中";
-            SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+            SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
         }
     }
     //#endregion
@@ -2142,7 +2143,7 @@ public class RoomView extends BaseView implements IActionExecutor {
                     imgCard.setOrigin(Align.center);
                     imgCard.setRotation(0);
 
-                    SizeToAction sizeTo = Actions.sizeTo(103, 137, duration);
+                    SizeToAction sizeTo = Actions.sizeTo(Constant.CardWidth, Constant.CardHeight, duration);
                     MoveToAction moveToEnd = Actions.moveTo(PokerUtils.getCardPosition(cardPosHand, indexCard, listCardInfos), cardPosHand.y, duration);
                     RotateToAction rotateTo = Actions.rotateTo(0, duration);
                     // Only the own seat's card schedules the next deal step, 0.015 seconds after

@@ -151,7 +151,7 @@ public class SocketIOMgr {
 	 */
 	public static void emitCmd(int cmdId, Object... param) {
 		// 进入房间的统计
-		if (cmdId == 1) {
+		if (cmdId == Cmd.JoinRoom) {
 			// Command 1 needs a first parameter that parses as an int. Otherwise this throws
 			// before anything is sent.
 			int roomType = Integer.valueOf(param[0].toString());
@@ -273,7 +273,7 @@ public class SocketIOMgr {
 			action.jaData = ja;
 			actionList.add(action);
 			// 命令5不打印日志
-			if (what != 5){
+			if (what != Cmd.SystemMsg){
 				LogFast.info(tag,strParse+Cmd.ActionToString.getNameByWhat(what)+strParse +"	"+ ja.toString()+"\n");
 			}
 		} catch (JSONException e) {

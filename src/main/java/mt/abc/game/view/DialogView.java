@@ -15,6 +15,7 @@ import com.badlogic.gdx.utils.Align;
 
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.utils.TextUtils;
 import mt.abc.game.utils.adapter.SoundEffectClickListener;
@@ -146,7 +147,7 @@ public class DialogView extends BaseView {
 				} else if (type == DialogType.NoEnoughMoneyPay) {
 					// The dialog closes before command 790 is sent.
 					close();
-					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(790);
+					SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientOpenShop);
 				}
 			}
 		}

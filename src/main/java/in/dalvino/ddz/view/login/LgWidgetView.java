@@ -23,6 +23,7 @@ import mt.abc.game.config.ConfigSave;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
 import mt.abc.game.model.User;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.platform.imp.IPlatformPayLogin;
 import mt.abc.game.utils.TextUtils;
@@ -143,8 +144,8 @@ public class LgWidgetView extends CommonView implements Disposable {
 		tabLogin.add(btnRegister).padBottom(25);
 		tabLogin.add(btnLogin).padBottom(25).row();
 		tabLogin.add(btnLoginOther).padBottom(25).colspan(2).row();
-		tabLogin.setSize(tabLogin.getPrefWidth(), 720);
-		tabLogin.setX(1280 - tabLogin.getWidth() - 20);
+		tabLogin.setSize(tabLogin.getPrefWidth(), Constant.Height);
+		tabLogin.setX(Constant.Width - tabLogin.getWidth() - 20);
 		parentView.addActorInContentLayer(tabLogin);
 		
 		//----------------------------注册面板初始化-------------------------------------
@@ -189,8 +190,8 @@ public class LgWidgetView extends CommonView implements Disposable {
 		tabRegister.add(cbxAgree).padBottom(10).align(Align.center).colspan(2).center().row();
 		tabRegister.add(btnRegisterR).padBottom(10);
 		tabRegister.add(btnBack).padBottom(10).row();
-		tabRegister.setSize(tabRegister.getPrefWidth(), 720);
-		tabRegister.setX(1280 - tabRegister.getWidth() - 20);
+		tabRegister.setSize(tabRegister.getPrefWidth(), Constant.Height);
+		tabRegister.setX(Constant.Width - tabRegister.getWidth() - 20);
 		tabRegister.setVisible(false);
 		parentView.addActorInContentLayer(tabRegister);
 		
@@ -296,7 +297,7 @@ public class LgWidgetView extends CommonView implements Disposable {
 			}else{
 				ViewMgr.showLoading();
 				//发送账号和MD5加密后的密码到服务器
-				 SocketIOMgr.emitCmdForGame(20, userName, TextUtils.md5(password1).toLowerCase());
+				 SocketIOMgr.emitCmdForGame(Cmd.Register, userName, TextUtils.md5(password1).toLowerCase());
 			}
 		}
 	
@@ -313,7 +314,7 @@ public class LgWidgetView extends CommonView implements Disposable {
 					ViewMgr.showToast("密码长度必须大于等于6位");
 				}else{
 					ViewMgr.showLoading();
-					SocketIOMgr.emitCmdForGame(0, userName, tfPwd.getUserObject().toString().trim());
+					SocketIOMgr.emitCmdForGame(Cmd.Login, userName, tfPwd.getUserObject().toString().trim());
 				}
 			}else{
 				ViewMgr.showToast("请输入用户名和密码");
@@ -322,7 +323,7 @@ public class LgWidgetView extends CommonView implements Disposable {
 	};
 	private void handlerOneKey() {
 		ViewMgr.showLoading();
-		SocketIOMgr.emitCmdForGame(25, Constant.platformCommon.getDeviceId(), Constant.platformCommon.getPhoneType());
+		SocketIOMgr.emitCmdForGame(Cmd.Randuser, Constant.platformCommon.getDeviceId(), Constant.platformCommon.getPhoneType());
 	}
 	@Override
 	public void dispose() {

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import mt.abc.game.assets.loadtype.AssetsRoom;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.utils.TextUtils;
 import mt.abc.game.utils.adapter.SoundEffectClickListener;
@@ -179,9 +180,9 @@ public class ChatView extends BaseView {
             if(obj!=null){
                 // Command 24 goes to the server, and the same message also goes to the local
                 // client as [24, own user id, payload].
-                SocketIOMgr.emitCmd(24, obj);
+                SocketIOMgr.emitCmd(Cmd.LiaoTian, obj);
                 JSONArray jaArray=new JSONArray();
-                jaArray.add(24);
+                jaArray.add(Cmd.LiaoTian);
                 jaArray.add(Constant.beanUser.getId());
                 jaArray.add(obj);
                 SocketIOMgr.emitCmdInClient(jaArray);

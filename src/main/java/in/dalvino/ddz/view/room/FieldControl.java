@@ -3,6 +3,7 @@ package in.dalvino.ddz.view.room;
 import mt.abc.game.config.Constant;
 import mt.abc.game.logic.TaskSysLogic;
 import mt.abc.game.model.room.DaoMatchRoom;
+import mt.abc.game.model.room.RoomType;
 
 /**
  * 场次设置
@@ -30,25 +31,25 @@ public class FieldControl {
         this.userScore = Constant.beanUser.getScore();
         // Room -1 and rooms 1..3 have fixed values. Any other type is a match room.
         switch (roomType) {
-            case -1:
+            case RoomType.单机场:
                 roomName = "单机场";
                 lowGrade = 100;
                 doubleBase = 3;
                 lowDoubleScore = 100;
                 break;
-            case 1:
+            case RoomType.P大众场:
                 roomName = "大众场";
                 lowGrade = 10;
                 doubleBase = 3;
                 lowDoubleScore = 2000;
                 break;
-            case 2:
+            case RoomType.P精英场:
                 roomName = "精英场";
                 lowGrade = 100;
                 doubleBase = 3;
                 lowDoubleScore = 20000;
                 break;
-            case 3:
+            case RoomType.P大师场:
                 roomName = "大师场";
                 lowGrade = 1000;
                 doubleBase = 3;
@@ -128,40 +129,40 @@ public class FieldControl {
     private void doTaskField(boolean isBeatOrPlay){
         // Each tier adds progress to its own pair of task ids. Room -1 adds none.
         switch (roomType) {
-            case 1:
+            case RoomType.P大众场:
                 if(isBeatOrPlay){
-                    TaskSysLogic.taskProAdd(3500);
-                    TaskSysLogic.taskProAdd(3510);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在大众场赢3局);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在大众场赢10局);
                 }else{
-                    TaskSysLogic.taskProAdd(3520);
-                    TaskSysLogic.taskProAdd(3530);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.大众场玩15局);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.大众场玩20局);
                 }
                 break;
-            case 2:
+            case RoomType.P精英场:
                 if(isBeatOrPlay){
-                    TaskSysLogic.taskProAdd(3570);
-                    TaskSysLogic.taskProAdd(3580);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在精英场赢3局);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在精英场赢10局);
                 }else{
-                    TaskSysLogic.taskProAdd(3590);
-                    TaskSysLogic.taskProAdd(3600);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在精英场玩15局);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在精英场玩20局);
                 }
                 break;
-            case 3:
+            case RoomType.P大师场:
                 if(isBeatOrPlay){
-                    TaskSysLogic.taskProAdd(3610);
-                    TaskSysLogic.taskProAdd(3620);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在大师场赢3局);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在大师场赢10局);
                 }else{
-                    TaskSysLogic.taskProAdd(3630);
-                    TaskSysLogic.taskProAdd(3640);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在大师场玩10局);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.在大师场玩20局);
                 }
                 break;
-            case -1:
+            case RoomType.单机场:
                 break;
             default:
                 // Match rooms count only plays, never beat results.
                 if(!isBeatOrPlay){
-                    TaskSysLogic.taskProAdd(3650);
-                    TaskSysLogic.taskProAdd(3660);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.完成比赛场1次);
+                    TaskSysLogic.taskProAdd(TaskSysLogic.完成比赛场3次);
                 }
                 break;
         }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
+import mt.abc.game.config.Constant;
 import mt.abc.game.utils.adapter.UICreativity;
 import mt.abc.game.utils.graphic.GraphicsUtils;
 
@@ -39,10 +40,10 @@ public class CommonView extends UICreativity {
         float y1 = 360f - imgLogo.getHeight() / 2;
         imgLogo.setPosition(isCenter ? 91f : x1, y1);
         float x2 = 640f - imgGuang.getWidth() / 2;
-        float y2 = 720f - imgGuang.getHeight();
+        float y2 = Constant.Height - imgGuang.getHeight();
         imgGuang.setPosition(isCenter ? 30f : x2, y2);
         float x3 = 640f - imgHuang.getWidth() / 2;
-        float y3 = 720f - imgHuang.getHeight();
+        float y3 = Constant.Height - imgHuang.getHeight();
         imgHuang.setPosition(isCenter ? 30f : x3, y3);
 
         //星星
@@ -50,7 +51,7 @@ public class CommonView extends UICreativity {
         Image imgStar2 = uiImage(ttureXinxin2);
 
         float x4 = 640f - imgStar1.getWidth() / 2;
-        float y4 = 720f - imgStar1.getHeight();
+        float y4 = Constant.Height - imgStar1.getHeight();
         imgStar1.setPosition(isCenter ? 30f : x4, y4);
         imgStar2.setPosition(isCenter ? 30f : x4, y4);
         // Star 1 starts opaque and star 2 transparent. Their 3-second loops run in opposite phase,

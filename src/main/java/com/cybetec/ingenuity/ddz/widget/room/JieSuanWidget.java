@@ -25,6 +25,8 @@ import mt.abc.game.assets.loadtype.AssetsSound;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
 import mt.abc.game.model.User;
+import mt.abc.game.model.room.RoomType;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.utils.TextUtils;
 import mt.abc.game.utils.adapter.SoundEffectClickListener;
@@ -94,10 +96,10 @@ public class JieSuanWidget extends BaseView {
         // Both buttons stay visible only for room types -1, 1, 2 and 3; every other type hides
         // them.
         switch (Constant.RoomType) {
-            case -1:
-            case 1:
-            case 2:
-            case 3:
+            case RoomType.单机场:
+            case RoomType.P大众场:
+            case RoomType.P精英场:
+            case RoomType.P大师场:
                 ;
                 break;
             default:
@@ -231,14 +233,14 @@ public class JieSuanWidget extends BaseView {
                 // The widget and its font are released before command 2 is both sent to the server
                 // and run locally.
                 dispose();
-                SocketIOMgr.emitCmd(2);
-                SocketIOMgr.emitCmdInClientAndExecuteByCmdId(2);
+                SocketIOMgr.emitCmd(Cmd.AgainGame);
+                SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.AgainGame);
             }
             else if (listenerActor==btnBackHall){
                 // The loading view is shown before command 30 is sent; this panel is not disposed
                 // here.
                 ViewMgr.showLoading();
-                SocketIOMgr.emitCmd(30);
+                SocketIOMgr.emitCmd(Cmd.ExitRoom);
             }
         }
     };

@@ -27,6 +27,7 @@ import mt.abc.game.assets.loadtype.AssetsHall;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
 import mt.abc.game.model.room.DaoMatchRoom;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.net.bean.Action;
 import mt.abc.game.net.imp.IActionExecutor;
@@ -97,7 +98,7 @@ public class ApplyView extends BaseView implements IActionExecutor {
                             if (hasTime >= 0) {
                                 updateProessByTime();
                             } else if (!isApplyGame) {
-                                SocketIOMgr.emitCmd(45, 1, roomType.getRaceType());
+                                SocketIOMgr.emitCmd(Cmd.IsInApplyView, 1, roomType.getRaceType());
                             }
                         }
                     }
@@ -217,12 +218,12 @@ public class ApplyView extends BaseView implements IActionExecutor {
         Gdx.app.addLifecycleListener(lifecycleListener);
 
         //初始化部分网络消息
-        SocketIOMgr.register(30, this);
-        SocketIOMgr.register(13, this);
-        SocketIOMgr.register(8, this);
-        SocketIOMgr.register(31, this);
+        SocketIOMgr.register(Cmd.ExitRoom, this);
+        SocketIOMgr.register(Cmd.MatchApply, this);
+        SocketIOMgr.register(Cmd.UpdateJjPerson, this);
+        SocketIOMgr.register(Cmd.Tip, this);
 
-        SocketIOMgr.emitCmd(45, 1, roomType.getRaceType());
+        SocketIOMgr.emitCmd(Cmd.IsInApplyView, 1, roomType.getRaceType());
 
 
     }
@@ -230,12 +231,12 @@ public class ApplyView extends BaseView implements IActionExecutor {
     private LifecycleListener lifecycleListener = new LifecycleListener() {
         @Override
         public void pause() {
-            SocketIOMgr.emitCmd(45, 0, roomType.getRaceType());
+            SocketIOMgr.emitCmd(Cmd.IsInApplyView, 0, roomType.getRaceType());
         }
 
         @Override
         public void resume() {
-            SocketIOMgr.emitCmd(45, 1, roomType.getRaceType());
+            SocketIOMgr.emitCmd(Cmd.IsInApplyView, 1, roomType.getRaceType());
         }
 
         @Override
@@ -251,14 +252,14 @@ public class ApplyView extends BaseView implements IActionExecutor {
             Actor listenerActor = event.getListenerActor();
             if (listenerActor == btnApply) {
                 LoadingView.strLoadingMsg = "进入比赛中";
-                SocketIOMgr.emitCmd(1, roomType.getRaceType());
+                SocketIOMgr.emitCmd(Cmd.JoinRoom, roomType.getRaceType());
             } else if (listenerActor == btnBack) {
                 // Leaving after applying keeps the entry, shows a reminder and emits 37.
                 if (isApplyGame) {
                     ViewMgr.showToast("您已报名本比赛，\n请在比赛开始前回到报名界面进入比赛！");
                     SocketIOMgr.emitCmd(37);
                 }
-                SocketIOMgr.emitCmd(45, 0, roomType.getRaceType());
+                SocketIOMgr.emitCmd(Cmd.IsInApplyView, 0, roomType.getRaceType());
                 if (iBinder != null) {
                     iBinder.doListener();
                 }
@@ -266,11 +267,11 @@ public class ApplyView extends BaseView implements IActionExecutor {
                 dispose();
             } else if (listenerActor == btnBackGame) {
                 LoadingView.strLoadingMsg = "回到比赛中";
-                SocketIOMgr.emitCmd(1, roomType.getRaceType());
+                SocketIOMgr.emitCmd(Cmd.JoinRoom, roomType.getRaceType());
             } else if (listenerActor == btnCancelApply) {
                 // The loading indicator stays until reply 30 reaches executeCancelApply.
                 ViewMgr.showLoading();
-                SocketIOMgr.emitCmd(30);
+                SocketIOMgr.emitCmd(Cmd.ExitRoom);
             }
         }
     };
@@ -359,26 +360,26 @@ public class ApplyView extends BaseView implements IActionExecutor {
         // Removes the same listener and the same four message ids set up in the constructor, and
         // turns back-key catching on again.
         Gdx.app.removeLifecycleListener(lifecycleListener);
-        SocketIOMgr.unregister(30, this);
-        SocketIOMgr.unregister(13, this);
-        SocketIOMgr.unregister(8, this);
-        SocketIOMgr.unregister(31, this);
+        SocketIOMgr.unregister(Cmd.ExitRoom, this);
+        SocketIOMgr.unregister(Cmd.MatchApply, this);
+        SocketIOMgr.unregister(Cmd.UpdateJjPerson, this);
+        SocketIOMgr.unregister(Cmd.Tip, this);
         Gdx.input.setCatchBackKey(true);
     }
 
     @Override
     public void execute(Action action) throws Exception {
         switch (action.what) {
-            case 30:
+            case Cmd.ExitRoom:
                 executeCancelApply(action.jaData);
                 break;
-            case 13:
+            case Cmd.MatchApply:
                 executeApplyInfo(action.jaData);
                 break;
-            case 8:
+            case Cmd.UpdateJjPerson:
                 executeUpdateApplyPerson(action.jaData);
                 break;
-            case 31:
+            case Cmd.Tip:
                 // Message 31 carries its toast text at index 1.
                 ViewMgr.showToast(action.jaData.getString(1));
                 break;
@@ -391,7 +392,7 @@ public class ApplyView extends BaseView implements IActionExecutor {
         // When the room is full, 45 is requested again.
         if (curPerson >= roomType.getMaxCount()) {
             //人满可以开赛了
-            SocketIOMgr.emitCmd(45, 1, roomType.getRaceType());
+            SocketIOMgr.emitCmd(Cmd.IsInApplyView, 1, roomType.getRaceType());
         }
     }
 
@@ -435,8 +436,8 @@ public class ApplyView extends BaseView implements IActionExecutor {
                 btnCancelApply.setVisible(true);
                 btnApply.setVisible(false);
                 btnBackGame.setVisible(false);
-                SocketIOMgr.emitCmd(35);
-                SocketIOMgr.emitCmd(19);
+                SocketIOMgr.emitCmd(Cmd.UpdateJiangpaiBaoMingQuan);
+                SocketIOMgr.emitCmd(Cmd.UpdateScore);
                 ViewMgr.showToast("报名成功,报名费:" + roomType.getApplyInfo());
                 //支出统计
                 Constant.userAnalytics.use(roomType.getApplyInfo(), 1, 1.0);

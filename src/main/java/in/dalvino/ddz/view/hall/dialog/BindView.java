@@ -18,6 +18,7 @@ import mt.abc.game.ViewMgr;
 import mt.abc.game.assets.loadtype.AssetsHall;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.net.bean.Action;
 import mt.abc.game.net.imp.IActionExecutor;
@@ -92,7 +93,7 @@ public class BindView extends BaseView implements IActionExecutor {
 
 		getView().addListener(listener);
 		
-		SocketIOMgr.register(509, this);
+		SocketIOMgr.register(Cmd.SendBinding, this);
 	}
 	
 	@Override
@@ -120,7 +121,7 @@ public class BindView extends BaseView implements IActionExecutor {
 			btmFont = null;
 		}
 		
-		SocketIOMgr.unregister(509, this);
+		SocketIOMgr.unregister(Cmd.SendBinding, this);
 	}
 
 	/**
@@ -215,7 +216,7 @@ public class BindView extends BaseView implements IActionExecutor {
 			
 			ViewMgr.showToast("绑定中...");
 			ViewMgr.showLoading();
-			SocketIOMgr.emitCmdForGame(509, strName, TextUtils.md5(strPwd).toLowerCase(), strSex);
+			SocketIOMgr.emitCmdForGame(Cmd.SendBinding, strName, TextUtils.md5(strPwd).toLowerCase(), strSex);
 			
 			disableSureButton(true);
 		}
@@ -225,7 +226,7 @@ public class BindView extends BaseView implements IActionExecutor {
 	public void execute(Action action) throws Exception {
 		switch (action.what) {
 		
-		case 509:
+		case Cmd.SendBinding:
 			executeBind(action.jaData);
 			break;
 			
@@ -249,8 +250,8 @@ public class BindView extends BaseView implements IActionExecutor {
 			ViewMgr.showToast("绑定成功！正在重新登录!请稍后...");
 			btnBindTag.setVisible(false);										// 隐藏绑定按钮图片
 			
-			SocketIOMgr.emitCmd(29);
-			SocketIOMgr.emitCmdForGame(0,  tfName.getText().trim(), TextUtils.md5(tfPwd.getText().trim()).toLowerCase());
+			SocketIOMgr.emitCmd(Cmd.Logout);
+			SocketIOMgr.emitCmdForGame(Cmd.Login,  tfName.getText().trim(), TextUtils.md5(tfPwd.getText().trim()).toLowerCase());
 		}
 		else
 		{

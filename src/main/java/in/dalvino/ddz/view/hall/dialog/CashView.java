@@ -34,6 +34,7 @@ import mt.abc.game.godimp.BaseView;
 import mt.abc.game.godimp.CloseWidget;
 import mt.abc.game.logic.TaskSysLogic;
 import mt.abc.game.model.User;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.HttpMgr;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.net.bean.Action;
@@ -154,8 +155,8 @@ public class CashView extends BaseView implements IActionExecutor{
         addOpenAction(AnimOpenType.SwingOut);
         // Command 19 carries the score and 35 carries medals/vouchers. Both are unregistered in
         // dispose().
-        SocketIOMgr.register(19,this);
-        SocketIOMgr.register(35,this);
+        SocketIOMgr.register(Cmd.UpdateScore,this);
+        SocketIOMgr.register(Cmd.UpdateJiangpaiBaoMingQuan,this);
     }
 
     private SoundEffectClickListener listener = new SoundEffectClickListener(){
@@ -185,10 +186,10 @@ public class CashView extends BaseView implements IActionExecutor{
                     // On success, commands 35 and 19 ask for fresh medal/voucher and score values.
                     // These come back through execute() and update the labels.
                     if(code == 1){
-                        TaskSysLogic.taskProAdd(3550);
+                        TaskSysLogic.taskProAdd(TaskSysLogic.兑换一次物品);
                         ViewMgr.showToast("兑换成功");
-                        SocketIOMgr.emitCmd(35);
-                        SocketIOMgr.emitCmd(19);
+                        SocketIOMgr.emitCmd(Cmd.UpdateJiangpaiBaoMingQuan);
+                        SocketIOMgr.emitCmd(Cmd.UpdateScore);
                     }else {
                         String msg = jaObj.getString("msg");
                         ViewMgr.showToast(msg);
@@ -307,8 +308,8 @@ public class CashView extends BaseView implements IActionExecutor{
                     String msg = jaObj.getString("msg");
                     if(status == 1){
                         ViewMgr.showToast(new StringBuilder("恭喜你得到了:").append(msg).toString());
-                        SocketIOMgr.emitCmdForGame(35);
-                        SocketIOMgr.emitCmdForGame(19);
+                        SocketIOMgr.emitCmdForGame(Cmd.UpdateJiangpaiBaoMingQuan);
+                        SocketIOMgr.emitCmdForGame(Cmd.UpdateScore);
                     }else {
                         ViewMgr.showToast(msg);
                     }
@@ -688,16 +689,16 @@ public class CashView extends BaseView implements IActionExecutor{
             iterator.remove();
         }
         // Must match the registrations in the constructor.
-        SocketIOMgr.unregister(19,this);
-        SocketIOMgr.unregister(35, this);
+        SocketIOMgr.unregister(Cmd.UpdateScore,this);
+        SocketIOMgr.unregister(Cmd.UpdateJiangpaiBaoMingQuan, this);
     }
 
     @Override
     public void execute(Action action) throws Exception {
         int what = action.what;
-        if(what == 19){
+        if(what == Cmd.UpdateScore){
             executeUpdateScore(action.jaData);
-        }else if(what == 35){
+        }else if(what == Cmd.UpdateJiangpaiBaoMingQuan){
             executeJpJuan(action.jaData);
         }
     }

@@ -25,6 +25,8 @@ import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
 import mt.abc.game.godimp.CloseWidget;
 import mt.abc.game.model.room.DaoMatchRoom;
+import mt.abc.game.model.room.RoomType;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.utils.adapter.ScaleEffectClickListener;
 import mt.abc.game.utils.imp.IBinder;
@@ -162,27 +164,27 @@ public class FieldView extends BaseView {
 			} 
 			else if (listenerActor == btnLow) {
 
-				Constant.RoomType = 1;
+				Constant.RoomType = RoomType.P大众场;
 
 				ViewMgr.showLoading();
 
-				SocketIOMgr.emitCmd(1, Constant.RoomType);
+				SocketIOMgr.emitCmd(Cmd.JoinRoom, Constant.RoomType);
 			} 
 			else if (listenerActor == btnMiddle) {
 
-				Constant.RoomType = 2;
+				Constant.RoomType = RoomType.P精英场;
 
 				ViewMgr.showLoading();
 
-				SocketIOMgr.emitCmd(1, Constant.RoomType);
+				SocketIOMgr.emitCmd(Cmd.JoinRoom, Constant.RoomType);
 			} 
 			else if (listenerActor == btnHigh) {
 
-				Constant.RoomType = 3;
+				Constant.RoomType = RoomType.P大师场;
 
 				ViewMgr.showLoading();
 
-				SocketIOMgr.emitCmd(1, Constant.RoomType);
+				SocketIOMgr.emitCmd(Cmd.JoinRoom, Constant.RoomType);
 			} 
 			else if (listenerActor == btnQuick || listenerActor == btnQuick.getUserObject()) {
 				
@@ -190,15 +192,15 @@ public class FieldView extends BaseView {
 				
 				if (score >= /*公共场高级场入场标准*/ 200000) {
 					
-					Constant.RoomType = 3;
+					Constant.RoomType = RoomType.P大师场;
 				}
 				else if (score >= /*公共场中级场入场标准*/ 30000) {
 					
-					Constant.RoomType = 2;
+					Constant.RoomType = RoomType.P精英场;
 				}
 				else if (score >= /*公共场低级场入场标准*/ 200) {
 					
-					Constant.RoomType = 1;
+					Constant.RoomType = RoomType.P大众场;
 				}
 				else {
 					
@@ -209,7 +211,7 @@ public class FieldView extends BaseView {
 				
 				ViewMgr.showLoading();
 
-				SocketIOMgr.emitCmd(1, Constant.RoomType);
+				SocketIOMgr.emitCmd(Cmd.JoinRoom, Constant.RoomType);
 			} 
 			else {
 				
@@ -230,7 +232,7 @@ public class FieldView extends BaseView {
 		
 		JSONArray jaArray = new JSONArray();
 		
-		jaArray.add(792);
+		jaArray.add(Cmd.ClientMatchApply);
 		jaArray.add(roomType);
 		
 		SocketIOMgr.emitCmdInClient(jaArray);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
 import mt.abc.game.godimp.CloseWidget;
 import mt.abc.game.model.User;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.HttpMgr;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.utils.LogFast;
@@ -139,7 +141,7 @@ public class LoginAwardView extends BaseView {
 							// 隐藏按钮
 							btnGet.setVisible(false);
 							// Runs on both success and repeat claims, after the button is hidden.
-							SocketIOMgr.emitCmd(19);
+							SocketIOMgr.emitCmd(Cmd.UpdateScore);
 						}
 
 						@Override
@@ -169,8 +171,8 @@ public class LoginAwardView extends BaseView {
 		Image jiangquanLogo = createImage(strScoreLogo);
 
 		Image imageOk = createImage("ddz_ylq");
-		imageOk.setAlign(1);
-		imageOk.setOrigin(1);
+		imageOk.setAlign(Align.center);
+		imageOk.setOrigin(Align.center);
 
 		imageOk.setVisible(false);
 

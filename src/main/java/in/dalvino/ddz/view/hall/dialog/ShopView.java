@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,6 +28,7 @@ import mt.abc.game.godimp.BaseView;
 import mt.abc.game.godimp.CloseWidget;
 import mt.abc.game.model.Commodity;
 import mt.abc.game.model.User;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.net.bean.Action;
 import mt.abc.game.net.imp.IActionExecutor;
@@ -126,8 +128,8 @@ public class ShopView extends BaseView implements
 
 		// 打开动画
 		addOpenAction(AnimOpenType.SwingOut);
-		SocketIOMgr.register(19, this);
-		SocketIOMgr.register(35, this);
+		SocketIOMgr.register(Cmd.UpdateScore, this);
+		SocketIOMgr.register(Cmd.UpdateJiangpaiBaoMingQuan, this);
 	}
 
 	private SoundEffectClickListener listener = new SoundEffectClickListener() {
@@ -291,9 +293,9 @@ public class ShopView extends BaseView implements
 		float w = imgBackground.getWidth() - imgIcon.getWidth()
 				- imgBuy.getWidth() - imgIcon.getX() - 30.0F;
 		labTitle.setWidth(w);
-		labTitle.setAlignment(1);
+		labTitle.setAlignment(Align.center);
 		labDetail.setWidth(w);
-		labDetail.setAlignment(1);
+		labDetail.setAlignment(Align.center);
 
 		// The title sits 5 above the row's midline and the detail 5 below it.
 		labTitle.setPosition(imgIcon.getRight(),
@@ -352,16 +354,16 @@ public class ShopView extends BaseView implements
 			it.remove();
 		}
 
-		SocketIOMgr.unregister(19, this);
-		SocketIOMgr.unregister(35, this);
+		SocketIOMgr.unregister(Cmd.UpdateScore, this);
+		SocketIOMgr.unregister(Cmd.UpdateJiangpaiBaoMingQuan, this);
 	}
 
 	@Override
 	public void execute(Action action) throws Exception {
 		int actionCode = action.what;
-		if (actionCode == 19) {
+		if (actionCode == Cmd.UpdateScore) {
 			executeUpdateScore(action.jaData);
-		} else if (actionCode == 35) {
+		} else if (actionCode == Cmd.UpdateJiangpaiBaoMingQuan) {
 			executeJpAndJuan(action.jaData);
 		}
 	}

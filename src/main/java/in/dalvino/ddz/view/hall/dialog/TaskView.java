@@ -31,6 +31,7 @@ import mt.abc.game.godimp.CloseWidget;
 import mt.abc.game.logic.TaskSysLogic;
 import mt.abc.game.model.TaskItem;
 import mt.abc.game.model.TaskStep;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.HttpMgr;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.utils.TextUtils;
@@ -69,13 +70,13 @@ public class TaskView extends BaseView {
 		styleMoney = new Label.LabelStyle(btmFontTaskMoney, btmFontTaskMoney.getColor());
 		
 		Image imgTitle = createImage("ddz_rwbt");
-		imgTitle.setPosition(1280 / 2f - imgTitle.getWidth() / 2, 535);
+		imgTitle.setPosition(Constant.Width / 2f - imgTitle.getWidth() / 2, 535);
 		
 		grpContent = new HorizontalGroup();
 		ScrollPane scrollPane = new ScrollPane(grpContent);
 		scrollPane.setSize(1200, 370);
 		grpContent.setHeight(370);
-		scrollPane.setPosition(1280 / 2f - scrollPane.getWidth() / 2, 130);
+		scrollPane.setPosition(Constant.Width / 2f - scrollPane.getWidth() / 2, 130);
 
 		addActorInContentLayer(imgTitle, scrollPane);
 		addOpenAction(AnimOpenType.SwingOut);
@@ -224,7 +225,7 @@ public class TaskView extends BaseView {
 							// per user name.
 							Constant.taskStep.getFinshTaskIds().add(taskId);
 							ConfigSave.saveTaskByUserName(Constant.beanUser.getName(), Constant.taskStep);
-							SocketIOMgr.emitCmd(19);
+							SocketIOMgr.emitCmd(Cmd.UpdateScore);
 						}
 					});
 				}

@@ -17,6 +17,7 @@ import java.util.List;
 
 import mt.abc.game.assets.loadtype.AssetsRoom;
 import mt.abc.game.assets.loadtype.AssetsSound;
+import mt.abc.game.config.Constant;
 
 /**
  * One card-type effect laid out on a 1280×720 screen. Types using timed tasks remove the group at
@@ -94,7 +95,7 @@ public class GameAnimation extends Group implements Disposable {
 		Image imgPlane = new Image(atlasAnimeLogo.findRegion("plane"));
 		imgPlane.setSize(imgPlane.getWidth(), imgPlane.getHeight());
 		imgPlane.setAlign(Align.center);
-		imgPlane.setPosition(1280, 720);
+		imgPlane.setPosition(Constant.Width, Constant.Height);
 		addActor(imgPlane);
 		AssetsSound.playSound(AssetsSound.SoundCommon.sound飞机);
 		// Enters from the top-right corner and reaches (480, 300) after 1 s. It leaves past the
@@ -124,11 +125,11 @@ public class GameAnimation extends Group implements Disposable {
 		imgFanCurAnime = new Image(regionsFanAnime.get(0));
 		// Starts centred at the top edge and drops to the screen centre in 0.2 s before the frames
 		// begin.
-		imgFanCurAnime.setPosition((1280-imgFanCurAnime.getWidth())/2, 720);
+		imgFanCurAnime.setPosition((Constant.Width-imgFanCurAnime.getWidth())/2, Constant.Height);
 		addActor(imgFanCurAnime);
 		imgFanCurAnime.addAction(Actions.sequence(
-								Actions.moveTo((1280-imgFanCurAnime.getWidth())/2,
-										(720-imgFanCurAnime.getHeight())/2,	0.2f),
+								Actions.moveTo((Constant.Width-imgFanCurAnime.getWidth())/2,
+										(Constant.Height-imgFanCurAnime.getHeight())/2,	0.2f),
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -145,7 +146,7 @@ public class GameAnimation extends Group implements Disposable {
 		imgZhaYao.setVisible(false);
 		addActor(imgZhaYao);
 		final Image imgPlane = new Image(atlasAnimeLogo.findRegion("zhadan_plane"));
-		imgPlane.setPosition(-imgPlane.getWidth(), 720-imgPlane.getHeight()/2);
+		imgPlane.setPosition(-imgPlane.getWidth(), Constant.Height-imgPlane.getHeight()/2);
 		addActor(imgPlane);
 		AssetsSound.playSound(AssetsSound.SoundCommon.sound炸弹);
 		// The plane crosses in 2 s. At 0.5 s the bomb appears and falls for 1 s, and at 1.5 s it
@@ -155,10 +156,10 @@ public class GameAnimation extends Group implements Disposable {
 					@Override
 					public void run() {
 						imgZhaYao.setVisible(true);
-						imgZhaYao.addAction(Actions.moveTo((1280-imgZhaYao.getWidth())/2 -48, 225, 1));  //最后调整的位置
+						imgZhaYao.addAction(Actions.moveTo((Constant.Width-imgZhaYao.getWidth())/2 -48, 225, 1));  //最后调整的位置
 					}
 				})),
-				Actions.moveTo(1280, 270, 2)
+				Actions.moveTo(Constant.Width, 270, 2)
 		));
 		Drawable[] drawables = new Drawable[5];
 		for (int i = 0;i < drawables.length;i++){
@@ -166,7 +167,7 @@ public class GameAnimation extends Group implements Disposable {
 		}
 		final ImageAnimation imageAnimation = new ImageAnimation(0.2f, false, drawables);
 		imageAnimation.setSize(imageAnimation.getWidth(), imageAnimation.getHeight());
-		imageAnimation.setPosition((1280-imageAnimation.getWidth())/2, (720-imageAnimation.getHeight())/2);
+		imageAnimation.setPosition((Constant.Width-imageAnimation.getWidth())/2, (Constant.Height-imageAnimation.getHeight())/2);
 		addActor(imageAnimation);
 		imageAnimation.setVisible(false);
 
@@ -201,13 +202,13 @@ public class GameAnimation extends Group implements Disposable {
 	private void showRocketAnime(){
 		final Image imgRocket = new Image(atlasAnimeLogo.findRegion("rocket"));
 		imgRocket.setSize(imgRocket.getWidth(), imgRocket.getHeight());
-		imgRocket.setPosition((1280-imgRocket.getWidth())/2, 75);
-		MoveToAction moveToAction = Actions.moveTo((1280-imgRocket.getWidth())/2,
+		imgRocket.setPosition((Constant.Width-imgRocket.getWidth())/2, 75);
+		MoveToAction moveToAction = Actions.moveTo((Constant.Width-imgRocket.getWidth())/2,
 				120,		1);
 		// Lifts 45 px in 1 s, then speeds up to the top edge over 1.5 s.
 		imgRocket.addAction(Actions.sequence(
 				moveToAction,
-				Actions.moveTo((1280-imgRocket.getWidth())/2, 720,
+				Actions.moveTo((Constant.Width-imgRocket.getWidth())/2, Constant.Height,
 				1.5f,
 				Interpolation.sineIn)
 		));
@@ -220,7 +221,7 @@ public class GameAnimation extends Group implements Disposable {
 		}
 		final ImageAnimation imageAnimationQiliu = new ImageAnimation(0.15f, false, drawableQLs);
 		imageAnimationQiliu.setSize(imageAnimationQiliu.getWidth(), imageAnimationQiliu.getHeight());
-		imageAnimationQiliu.setPosition((1280-imageAnimationQiliu.getWidth())/2, 75);
+		imageAnimationQiliu.setPosition((Constant.Width-imageAnimationQiliu.getWidth())/2, 75);
 		imageAnimationQiliu.setVisible(true);
 		addActor(imageAnimationQiliu);
 		imageAnimationQiliu.play();
@@ -240,11 +241,11 @@ public class GameAnimation extends Group implements Disposable {
 			public void doTask() {
 				super.doTask();
 				imageAnimationQiliu.setVisible(false);
-				imageAnimationHuoYao.setPosition((1280-imageAnimationHuoYao.getWidth())/2, imgRocket.getY() - imageAnimationHuoYao.getHeight() + 165);
+				imageAnimationHuoYao.setPosition((Constant.Width-imageAnimationHuoYao.getWidth())/2, imgRocket.getY() - imageAnimationHuoYao.getHeight() + 165);
 				addActor(imageAnimationHuoYao);
 				imageAnimationHuoYao.play();
 				imageAnimationHuoYao.setVisible(true);
-				imageAnimationHuoYao.addAction(Actions.moveTo((1280-imageAnimationHuoYao.getWidth())/2, 630,
+				imageAnimationHuoYao.addAction(Actions.moveTo((Constant.Width-imageAnimationHuoYao.getWidth())/2, 630,
 						1.5f,
 						Interpolation.sineIn));
 			}
@@ -262,7 +263,7 @@ public class GameAnimation extends Group implements Disposable {
 
 	private void addFontImage(TextureRegion fontTexture){
 		imgFontTag = new Image(fontTexture);
-		imgFontTag.setPosition((1280-imgFontTag.getWidth()) /2, (720-imgFontTag.getHeight()) /2);
+		imgFontTag.setPosition((Constant.Width-imgFontTag.getWidth()) /2, (Constant.Height-imgFontTag.getHeight()) /2);
 		// Starts fully transparent; act fades it in once the fan frames have run out.
 		imgFontTag.addAction(Actions.alpha(0));
 		addActor(imgFontTag);
@@ -282,8 +283,8 @@ public class GameAnimation extends Group implements Disposable {
 		}
 		final ImageAnimation imageAnimation = new ImageAnimation(0.15f, false, drawables);
 		imageAnimation.setSize(imageAnimation.getWidth(), imageAnimation.getHeight());
-		imageAnimation.setPosition((1280-imageAnimation.getWidth())/2, (720-imageAnimation.getHeight())/2);
-		imgPair.setPosition((1280-imgPair.getWidth())/2, (720-imgPair.getHeight())/2);
+		imageAnimation.setPosition((Constant.Width-imageAnimation.getWidth())/2, (Constant.Height-imageAnimation.getHeight())/2);
+		imgPair.setPosition((Constant.Width-imgPair.getWidth())/2, (Constant.Height-imgPair.getHeight())/2);
 		addActor(imgPair);
 		addActor(imageAnimation);
 		imageAnimation.play();
@@ -314,11 +315,11 @@ public class GameAnimation extends Group implements Disposable {
 		}
 		final ImageAnimation imageAnimation = new ImageAnimation(0.15f, false, drawables);
 		imageAnimation.setSize(imageAnimation.getWidth(), imageAnimation.getHeight());
-		imageAnimation.setPosition((1280-imageAnimation.getWidth())/2, (720-imageAnimation.getHeight())/2);
+		imageAnimation.setPosition((Constant.Width-imageAnimation.getWidth())/2, (Constant.Height-imageAnimation.getHeight())/2);
 		addActor(imageAnimation);
 
 		Image imgStraight = new Image(fontTexture);
-		imgStraight.setPosition((1280-imgStraight.getWidth())/2, (720-imgStraight.getHeight())/2);
+		imgStraight.setPosition((Constant.Width-imgStraight.getWidth())/2, (Constant.Height-imgStraight.getHeight())/2);
 		addActor(imgStraight);
 		imgStraight.addAction(Actions.sequence(
 				Actions.delay(1.2f),

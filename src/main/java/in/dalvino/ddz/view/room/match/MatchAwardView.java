@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import in.dalvino.ddz.view.LoadingView;
 
@@ -27,6 +28,7 @@ import mt.abc.game.assets.loadtype.AssetsSound;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
 import mt.abc.game.model.room.DaoMatchRoom;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.utils.TextUtils;
 import mt.abc.game.utils.adapter.SoundEffectClickListener;
@@ -80,19 +82,17 @@ public class MatchAwardView extends BaseView {
 		btnBackHall = new ImageButton(up, down);
 		btnBackHall.addListener(listener);
 
-		// alignment 1 = center
 		labRoomName.setWidth(215);
-		labRoomName.setAlignment(1);
+		labRoomName.setAlignment(Align.center);
 		labRoomName.setEllipsis(true);
 		labRoomName.setPosition(555, 330);
 
 		labRankingNo.setWidth(100);
-		labRankingNo.setAlignment(1);
+		labRankingNo.setAlignment(Align.center);
 		labRankingNo.setEllipsis(true);
 		labRankingNo.setPosition(595, 250);
 
-		// alignment 8 = left
-		labAward.setAlignment(8);
+		labAward.setAlignment(Align.left);
 		labAward.setEllipsis(true);
 		labAward.setPosition(575, 180);
 
@@ -106,7 +106,7 @@ public class MatchAwardView extends BaseView {
 		// Command 35 is sent here only for rewards containing this text. Both buttons send it
 		// again on click.
 		if (labAward.getText().toString().contains("奖牌")) {
-			SocketIOMgr.emitCmd(35);
+			SocketIOMgr.emitCmd(Cmd.UpdateJiangpaiBaoMingQuan);
 		}
 
 		addOpenAction(AnimOpenType.SwingOut, Actions.run(new Runnable() {
@@ -155,15 +155,15 @@ public class MatchAwardView extends BaseView {
 				// 提示加载中
 				LoadingView.strLoadingMsg = "退出房间中";
 
-				SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+				SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 
-				SocketIOMgr.emitCmd(35);
-				SocketIOMgr.emitCmd(19);
+				SocketIOMgr.emitCmd(Cmd.UpdateJiangpaiBaoMingQuan);
+				SocketIOMgr.emitCmd(Cmd.UpdateScore);
 
 				if (listenerActor == btnAgainGame) {
 					// 请求进入房间
 					JSONArray jaArray = new JSONArray();
-					jaArray.add(791);
+					jaArray.add(Cmd.ClientAgainMatch);
 					jaArray.add(Constant.RoomType);
 					SocketIOMgr.emitCmdInClient(jaArray);
 				}

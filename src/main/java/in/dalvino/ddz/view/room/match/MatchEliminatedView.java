@@ -11,6 +11,7 @@ import in.dalvino.ddz.view.LoadingView;
 import mt.abc.game.assets.loadtype.AssetsRoom;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.utils.adapter.SoundEffectClickListener;
 
@@ -57,15 +58,15 @@ public class MatchEliminatedView extends BaseView {
 				// 提示加载中
 				LoadingView.strLoadingMsg = "退出房间中";
 
-				SocketIOMgr.emitCmdInClientAndExecuteByCmdId(788, 1);
+				SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientHall, 1);
 
-				SocketIOMgr.emitCmd(35);
-				SocketIOMgr.emitCmd(19);
+				SocketIOMgr.emitCmd(Cmd.UpdateJiangpaiBaoMingQuan);
+				SocketIOMgr.emitCmd(Cmd.UpdateScore);
 
 				if (listenerActor == btnAgainGame) {
 					// 请求进入房间
 					JSONArray jaArray = new JSONArray();
-					jaArray.add(791);
+					jaArray.add(Cmd.ClientAgainMatch);
 					jaArray.add(Constant.RoomType);
 					SocketIOMgr.emitCmdInClient(jaArray);
 				}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
 import in.dalvino.ddz.view.room.FieldControl;
@@ -52,10 +53,9 @@ public class MatchRankingView extends BaseView {
 		labMyScore = new Label(Constant.beanUser.getDouSpaceScore(), uiLabelStyle);
 		Label labName = new Label(nickName, uiLabelStyle);
 
-		// alignment 1 = center
-		labMyRanking.setAlignment(1);
-		labMyScore.setAlignment(1);
-		labName.setAlignment(1);
+		labMyRanking.setAlignment(Align.center);
+		labMyScore.setAlignment(Align.center);
+		labName.setAlignment(Align.center);
 
 		labName.setEllipsis(true);
 		labName.setWrap(false);
@@ -140,9 +140,9 @@ public class MatchRankingView extends BaseView {
 			Label labScore = new Label(TextUtils.addDouHao(jaMatchs.getLongValue(i)), uiLabelStyle);
 			Label labName = new Label(jaRanking.getString(i), uiLabelStyle);
 
-			labRanking.setAlignment(1);
-			labScore.setAlignment(1);
-			labName.setAlignment(1);
+			labRanking.setAlignment(Align.center);
+			labScore.setAlignment(Align.center);
+			labName.setAlignment(Align.center);
 
 			labName.setEllipsis(true);
 			labName.setWrap(false);

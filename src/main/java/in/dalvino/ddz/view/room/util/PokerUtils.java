@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.List;
 
+import mt.abc.game.config.Constant;
 import mt.abc.game.utils.TextUtils;
 
 /**
@@ -43,7 +44,7 @@ public class PokerUtils {
 		
 			// 927 is the hand width minus one 103 card, so (size-1) steps plus one card fill the
 			// area exactly. For example, 20 cards give 927/(103*19) ≈ 0.474 and 10 cards give 1.0.
-			num = 927f/(103*(size-1));//927 最高 calcOffsetPercent 为1.0
+			num = 927f/(Constant.CardWidth*(size-1));//927 最高 calcOffsetPercent 为1.0
 			
 		float onlyFloatNum = TextUtils.onlyFloatNum(num);
 		
@@ -116,7 +117,7 @@ public class PokerUtils {
 		// This is the step for every card plus the uncovered (1-p) part of the last card, which
 		// equals (size-1) steps plus one full card. With 17 cards at 0.45 this is 787.95 + 56.65 =
 		// 844.6.
-		float curCardGrpWidth=(getXoffset()*listCardInfo.size() +103f*(1-xOffsetPercent)); //总共手牌的 宽度
+		float curCardGrpWidth=(getXoffset()*listCardInfo.size() +Constant.CardWidth*(1-xOffsetPercent)); //总共手牌的 宽度
 
 		// Centers the group in the 1030 area. For the 17-card case this is (1030-844.6)/2 = 92.7.
 		float offsetCenter=(cardGrpWidth/2)-(curCardGrpWidth/2);
