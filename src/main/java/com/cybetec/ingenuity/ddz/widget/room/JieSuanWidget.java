@@ -100,7 +100,6 @@ public class JieSuanWidget extends BaseView {
             case RoomType.P大众场:
             case RoomType.P精英场:
             case RoomType.P大师场:
-                ;
                 break;
             default:
                 btnAgain.setVisible(false);
