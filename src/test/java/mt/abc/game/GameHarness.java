@@ -39,6 +39,7 @@ import org.junit.jupiter.api.extension.ExtensionContext;
 import mt.abc.game.config.ConfigSaveTest;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.platform.DesktopGotyeService;
 import mt.abc.game.platform.DesktopKTplayService;
@@ -182,7 +183,7 @@ public final class GameHarness implements AfterEachCallback, AfterAllCallback {
 	/** 像退出登录那样显示登录界面(本地命令 787), 等它出来 */
 	public static void toLogin() {
 		start();
-		HeadlessGdx.run(() -> SocketIOMgr.emitCmdInClientAndExecuteByCmdId(787, 1));
+		HeadlessGdx.run(() -> SocketIOMgr.emitCmdInClientAndExecuteByCmdId(Cmd.ClientLogin, 1));
 		pumpUntil("login screen", () -> view() instanceof LoginView);
 	}
 

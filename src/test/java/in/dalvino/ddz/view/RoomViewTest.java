@@ -37,6 +37,7 @@ import mt.abc.game.HeadlessGdx;
 import mt.abc.game.config.Constant;
 import mt.abc.game.godimp.BaseView;
 import mt.abc.game.godimp.CloseWidget;
+import mt.abc.game.net.Cmd;
 import mt.abc.game.net.SocketIOMgr;
 import mt.abc.game.net.imp.IActionExecutor;
 import standin.Account;
@@ -250,9 +251,9 @@ class RoomViewTest {
 				over[0] = a.jaData;
 			}
 		};
-		HeadlessGdx.run(() -> SocketIOMgr.register(spy, 14));
+		HeadlessGdx.run(() -> SocketIOMgr.register(spy, Cmd.GameOver));
 		loop("game over", () -> click(actor("ddz_btn_jdz"), actor("ddz_btn_qdz"), actor("ddz_btn_bjb1")) && false || playOnce() || over[0] != null);
-		HeadlessGdx.run(() -> SocketIOMgr.unregister(14, spy));
+		HeadlessGdx.run(() -> SocketIOMgr.unregister(Cmd.GameOver, spy));
 		return over[0];
 	}
 
@@ -313,7 +314,7 @@ class RoomViewTest {
 
 	private void coins(long score) throws Exception {
 		StandInServer.GAME.submit((Callable<Object>) () -> Account.byName(name).score = score).get();
-		SocketIOMgr.emitCmd(19);
+		SocketIOMgr.emitCmd(Cmd.UpdateScore);
 		pumpUntil("coins", () -> Constant.beanUser.getScore() == score);
 	}
 
